@@ -1,0 +1,10 @@
+package be.cydaro.generalairline;
+
+/**
+ * Choices of estimation strategy in the generalized airline package.
+ */
+public enum EstimationMode {
+    Exhaustive,
+    Iterative,
+    Selective
+}

@@ -1,0 +1,25 @@
+package be.cydaro.ssf;
+
+/**
+ * Interface implemented by a class capable of handling the results
+ * from filtering or prediction error decomposotion calculations.
+ */
+public interface IFastArrayFilteringResults {
+    /**
+     * Prepares the state space form object for the fast filtering or 
+     * fast prediction error decomposition calculations.     
+     * @param ssf the state space form.
+     * @param data the time series data associated with the state space form.
+     */
+    void prepare(ISsf ssf, ISsfData data);
+    /**
+     * Saves a predicted or filtered state vector and state covariance matrix.
+     * @param t the associated time index.
+     * @param avals the state array structure.
+     */
+    void save(int t, FastArrayState avals);
+    /**
+     * Closes the fast filtering or fast prediction calculations.
+     */
+    void close();
+}

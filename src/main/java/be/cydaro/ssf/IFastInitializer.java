@@ -1,0 +1,18 @@
+package be.cydaro.ssf;
+
+/**
+ * Interface implemented by a helper class capable of initializing
+ * the state vector and state covariance matrix in a fast calculation.
+ */
+public interface IFastInitializer<F extends ISsf> {
+    /**
+     * Initializes the state vector and its covariance matrix.
+     * @param ssf the state space form.
+     * @param data the data attached to the state space form.
+     * @param state the state object.
+     * @param filteringResults the filtering results object
+     * (similar to the one called by the prediction error decomposition or filtering algorithms).
+     * @return the first informative data (&gt;= 0), or for empty data sets -1.
+     */
+    int initialize(F ssf, ISsfData data, FastState state, IFastFilteringResults filteringResults);
+}

@@ -1,0 +1,16 @@
+package be.cydaro.x11;
+
+/**
+ * Interface to select optimal Henderson filter
+ *
+ */
+public interface IHFilterSelector
+{
+	/**
+	 * Select a Henderson filter on basis of the I/C ratio
+	 * @param ic I/C ratio, used to determine smoothness
+	 * @param compatibility Limit the filter to this frequency
+	 * @return Relevant henderson filter
+	 */
+	HendersonFilter select(double ic, int compatibility);
+}

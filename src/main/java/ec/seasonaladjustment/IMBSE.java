@@ -1,0 +1,7 @@
+package ec.seasonaladjustment;
+
+/**
+ * Declares no members, so it serves only as a type marker.
+ */
+public interface IMBSE {
+}
