@@ -44,7 +44,7 @@ public class Week implements IPeriod, Cloneable
      */
     public Week(Day day, DayofWeek start)
     {
-        m_d0 = day.getId() - start.toInteger();
+        m_d0 = day.getId() - Math.floorMod(day.getDayofWeek().toInteger() - start.toInteger(), 7);
     }
 
     public void set(Date start) throws TSException

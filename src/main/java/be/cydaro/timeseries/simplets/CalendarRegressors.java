@@ -65,7 +65,7 @@ public final class CalendarRegressors implements Serializable
             Calendar cal = TSCalendar.easter(y).toCalendar();
             int day, month;
             double before, after;
-            day = cal.get(Calendar.DAY_OF_WEEK);
+            day = cal.get(Calendar.DAY_OF_MONTH) - 1;
             month = cal.get(Calendar.MONTH);
             before = 0.0;
             after = 0.0;
@@ -73,16 +73,15 @@ public final class CalendarRegressors implements Serializable
             if (stocks)
             {
                 // For stocks, a single indicator goes in the period before idx.
-                if ((month == 3) || (day < idur))
+                if ((month == Calendar.MARCH) || (day < idur))
                 {
                     before = 1.0;
                 }
             }
             else
             {
-                // Calendar.MONTH is zero-based, so 3 is April. For flows, before and after always
-                // sum to zero.
-                if (month == 3)
+                // For flows, before and after always sum to zero.
+                if (month == Calendar.MARCH)
                 {
                     before = 0.5;
                     after = -0.5;
