@@ -1,0 +1,34 @@
+package be.cydaro.maths.functions;
+
+/**
+ * Read-only live view of the parameters [start, start + count) of another set.
+ */
+public class SubRParametersSet implements IRParametersSet {
+
+    private final IRParametersSet m_parent;
+    private final int m_start, m_count;
+
+    /**
+     * @param parent
+     *            the viewed set
+     * @param start
+     *            position in the parent of the first parameter
+     * @param count
+     *            number of parameters
+     */
+    public SubRParametersSet(IRParametersSet parent, int start, int count) {
+        m_parent = parent;
+        m_start = start;
+        m_count = count;
+    }
+
+    @Override
+    public int getCount() {
+        return m_count;
+    }
+
+    @Override
+    public double get(int p) {
+        return m_parent.get(m_start + p);
+    }
+}
