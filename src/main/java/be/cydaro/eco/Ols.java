@@ -45,10 +45,10 @@ public class Ols {
                 ssqerr += res[i] * res[i];
             }
 
-            // Coefficient covariance sigma^2 (X'X)^-1 equals sig * u u' with u = R^-1. When n ==
-            // nx, sig is 0/0 = NaN.
+            // Coefficient covariance sigma^2 (X'X)^-1 equals sig * u u' with u = R^-1, stored
+            // with the ML sigma^2 = ssq/n (ConcentratedLikelihood's convention).
             Matrix u = UpperTriangularMatrix.inverse(qr.getR());
-            double sig=ssqerr/(n-nx);
+            double sig=ssqerr/n;
             Matrix bvar=SymmetricMatrix.XXt(u);
             bvar.mul(sig);
             m_ll.setB(b, bvar);

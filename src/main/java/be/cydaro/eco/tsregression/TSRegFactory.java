@@ -28,6 +28,8 @@ public final class TSRegFactory {
             if (ydomain.getSize() != domain.getSize()) {
                 yc = yc.extendtoDomain(domain);
             }
+        } else {
+            domain = yc.getDomain();
         }
         model.setY(yc.getValues().getData());
         double[][] x = regs.data(domain);
