@@ -87,8 +87,8 @@ public class SsfFernandez extends BaseDisaggregation implements ISsf {
 
         } else {
             lm.set(0, 0, 1. - k.get(0));
-            lm.set(0, 1, -k.get(0));
-            lm.set(1, 0, 1. - k.get(1));
+            lm.set(0, 1, 1. - k.get(0));
+            lm.set(1, 0, -k.get(1));
             lm.set(1, 1, 1. - k.get(1));
         }
     }

@@ -27,7 +27,7 @@ public class MUData extends SsfData
         Matrix m = new Matrix(nvars, n);
         for (int i = 0; i < n; ++i)
             for (int j = 0; j < nvars; ++j)
-                m.set(i, j, data.get(i, j));
+                m.set(j, i, data.get(i, j));
         return new MUData(m, data.getInitialState());
     }
 }

@@ -74,7 +74,7 @@ public class AdditiveGrowthComputer implements IGrowthComputer {
             // and a count equal to i gives 0/0.
             double[] tmp = new double[xs.getCount() - i];
             for (int j = i; j < bd.getCount(); ++j) {
-                tmp[j - i] = bd.get(j) - bd.get(j - 1);
+                tmp[j - i] = bd.get(j) - bd.get(j - i);
                 outs[i - 1] += Math.abs(tmp[j - i]);
                 mouts[i - 1] += tmp[j - i];
             }

@@ -102,9 +102,9 @@ class AdditiveX11Regression extends X11Regression {
         double b7=0;
         Matrix bvar=ll.BVar(true, 0);
         // The variance of a sum of coefficients is the sum of all entries of their covariance
-        // matrix.
-        for (int i=0; i<bvar.getRowsCount(); ++i)
-            for (int j=0; j<bvar.getColumnsCount(); ++j)
+        // matrix (the six weekday coefficients, without the leap-year one).
+        for (int i=0; i<6; ++i)
+            for (int j=0; j<6; ++j)
                 b7+=bvar.get(i, j);
         sre.setStdev(Math.sqrt(b7));
         sre.setTValue(-sc/sre.getStdDev());

@@ -29,9 +29,9 @@ public final class AnnualTotalsAdjustment {
 
     public static X11Series adjust(X11Series xsorig, X11Series xs) {
         // remove first years
-        int ns = xs.getFrequency().toInteger() - xs.getStart();
+        int ns = (xs.getFrequency().toInteger() - xs.getStart()) % xs.getFrequency().toInteger();
         // ns moves the series to the start of a year. For example, monthly data starting at index
-        // 3 drops 9 periods. A start of 0 drops a full 12.
+        // 3 drops 9 periods. A start of 0 drops none.
         TSPeriod fd =TSPeriod.add(xs.getFirstPeriod(), ns);
         IBlockIterator bif = xs.fullSeries();
         bif.next();

@@ -171,10 +171,10 @@ public class QualityTestResults {
     public double getQ(){
         // Limits are on by default (m_limit=true).
         final double[] data= m_limit ? applyLimits() : m_m;
-        // Starting at minus the M6 term cancels M6 in the loop. Dividing by 0.9 then rescales the
-        // remaining weights, since M6 carries 10 of 100.
+        // Starting at minus the M6 term cancels M6 in the loop. Dividing by the weights left (90
+        // without M6, whose weight is 10 of 100) gives a weighted mean.
         double q= m_bm6 ? -data[5]*m_weights[5] : 0;
-        double w=m_bm6 ? .9 : 1;
+        double w=m_bm6 ? 90 : 100;
         for (int i=0; i<11; ++i){
             q+= data[i]*m_weights[i];
         }
@@ -188,11 +188,11 @@ public class QualityTestResults {
      */
     public double getQ2(){
         final double q = getQ();
-        final double ow=m_bm6 ?  .9 : 1;
-        final double w= m_bm6 ? .79 : .89;
+        final double ow=m_bm6 ?  90 : 100;
+        final double w= ow - m_weights[1];
         // q*ow gives back the undivided weighted sum. Removing the M2 term (default weight 11)
         // leaves 89, or 79 when M6 is also excluded.
-        double q2= q * ow - m_m[1]*m_weights[1];
+        double q2= q * ow - (m_limit ? applyLimits() : m_m)[1]*m_weights[1];
         q2/=w;
         return q2;
     }
