@@ -3,9 +3,10 @@ package be.cydaro.eco;
 /**
  * Likelihood of a model with diffuse initial elements (sigma^2 concentrated out). The nd diffuse
  * observations leave the sum of squares: n = nTotal - nd, and the log-likelihood is
- * -1/2 [n (log 2pi + 1 + log(ssq / n)) + logdet + diffuseLogdet].
+ * -1/2 [n (log 2pi + 1 + log(ssq / n)) + logdet + diffuseLogdet]. Coefficients, when some are
+ * concentrated out too, follow the conventions of ConcentratedLikelihood.
  */
-public class DiffuseLikelihood extends Likelihood {
+public class DiffuseLikelihood extends ConcentratedLikelihood {
 
     /**
      * Sets the statistics of a diffuse filtering run.
