@@ -290,7 +290,8 @@ public abstract class BaseSAModelEstimation {
         if (!bTransformed){
             if (getSadef().getSeries().isLog())
                 rslt=(be.cydaro.timeseries.simplets.TS) rslt.exp();
-            rslt=(be.cydaro.timeseries.simplets.TS) rslt.times(getSadef().getSeries().getUnit());
+            else
+                rslt=(be.cydaro.timeseries.simplets.TS) rslt.times(getSadef().getSeries().getUnit());
         }
         rslt.setDescription(getSadef().getRegressionComponent().getSpecificRegressors().get(idx).getDescription()+" effect");
         return rslt;
@@ -321,7 +322,8 @@ public abstract class BaseSAModelEstimation {
         if (!bTransformed){
             if (getSadef().getSeries().isLog())
                 rslt=(be.cydaro.timeseries.simplets.TS) rslt.exp();
-            rslt=(be.cydaro.timeseries.simplets.TS) rslt.times(getSadef().getSeries().getUnit());
+            else
+                rslt=(be.cydaro.timeseries.simplets.TS) rslt.times(getSadef().getSeries().getUnit());
         }
         rslt.setDescription("Regs effect on "+effect.toString());
         return rslt;

@@ -186,7 +186,7 @@ public class BaseTramoRoutine {
                 double dif = 1 - Math.abs(var.get(0, 1)) / Math.sqrt(var.get(0, 0) * var.get(1, 1));
                 if (dif <= .01) {
                     var.set(0, 1, 0);
-                    var.set(1, 0, 1);
+                    var.set(1, 0, 0);
                 }
             }
         }
