@@ -80,18 +80,21 @@ public class DKInitializer implements ISsfInitializer<ISsf> {
         return t;
     }
 
-    /** w = Z B, with the entries lost in rounding set to 0. */
+    /**
+     * w = Z B, with the entries lost in rounding (|w_j| &lt;= EPS |Z| |B_j|, B_j being the column)
+     * set to 0.
+     */
     private static double[] zb(RC z, Matrix B) {
         int m = B.getRowsCount();
         double[] b = B.internalStorage(), w = new double[B.getColumnsCount()];
+        double zz = z.dot(z);
         for (int j = 0, k = 0; j < w.length; ++j) {
-            double s = 0, a = 0;
+            double s = 0, bb = 0;
             for (int i = 0; i < m; ++i, ++k) {
-                double x = z.get(i) * b[k];
-                s += x;
-                a += Math.abs(x);
+                s += z.get(i) * b[k];
+                bb += b[k] * b[k];
             }
-            w[j] = Math.abs(s) > EPS * a ? s : 0;
+            w[j] = s * s > EPS * EPS * zz * bb ? s : 0;
         }
         return w;
     }

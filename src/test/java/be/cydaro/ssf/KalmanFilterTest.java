@@ -125,6 +125,27 @@ class KalmanFilterTest {
     }
 
     @Test
+    void diffuseColumnsUnresolvedWhereZIsZero() {
+        // the coefficients (0, 1, -1) stay diffuse from t = 1 to 6, their first entry (all Z reads
+        // up to t = 5) being rounding only
+        double[][] x = { { 1, 1, 1 }, { 1, 0, 0 }, { 1, 0, 0 }, { 1, 0, 0 }, { 1, 0, 0 }, { 1, 0, 0 },
+            { 1, 1, 0 }, { 1, 3, 2 }, { 1, 0, 1 }, { 1, 2, 4 }, { 1, 1, 3 } };
+        double[] y = { 2.1, 1.3, 0.4, 1.7, 2.2, 0.9, 3.5, 2.8, 1.6, 4.2, 3.1 };
+        Matrix X = new Matrix(y.length, 3);
+        for (int t = 0; t < y.length; ++t)
+            X.row(t).copy(RC.create(x[t]));
+        SsfData data = new SsfData(y, null);
+        DiffuseConcentratedLikelihood l1 = new SsfAlgorithm<ISsf>()
+                .evaluate(new SsfModel<ISsf>(new ExtendedSsf(new SsfChowLin(1), X.subMatrix()), data, null, null))
+                .getLikelihood();
+        DiffuseConcentratedLikelihood l2 = new SsfAlgorithm<ISsf>()
+                .evaluate(new SsfModel<ISsf>(new SsfChowLin(1), data, X.subMatrix(), new int[] { 1, 1, 1 }))
+                .getLikelihood();
+        assertEquals(y.length - 3, l1.getN());
+        assertEquals(l2.getLogLikelihood(), l1.getLogLikelihood(), 1e-9);
+    }
+
+    @Test
     void regressionOnWhiteNoiseIsOls() {
         double[] y = { 2.3, NA, 4.1, 3.3, 6.2, 5.5, 7.9, 6.8, 9.4, 8.7 };
         Matrix X = new Matrix(y.length, 2);
