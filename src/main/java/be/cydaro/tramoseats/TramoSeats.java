@@ -30,7 +30,7 @@ public class TramoSeats implements ISAAlgorithm {
 
     @Override
     public IBasicSADecomposition decompose(ITS<?> series) {
-        throw new RuntimeException("The method or operation is not implemented.");
+        return process(new TS(series), new TramoSpecification(), new SeatsSpecification());
     }
 
     /**
@@ -136,7 +136,7 @@ public class TramoSeats implements ISAAlgorithm {
         if (!model.getDefinition().getStochasticComponent().isMean()) {
             return; // no mean in model
         }
-        TS lts = model.linearizedSeries(false);
+        TS lts = model.linearizedSeries(true);
         int freq = lts.getDomain().getFrequency().toInteger();
         double[] data = lts.getValues().getData();
         CoefficientEstimation mean = model.meanEstimation();
