@@ -1,5 +1,8 @@
 package be.cydaro.arima;
 
+import be.cydaro.maths.functions.IParametric;
+import be.cydaro.maths.functions.IRParametersSet;
+import be.cydaro.maths.functions.ParametersSet;
 import be.cydaro.maths.linearfilters.BFilter;
 import be.cydaro.maths.linearfilters.IRFilter;
 import be.cydaro.maths.linearfilters.RBFilter;
@@ -12,6 +15,18 @@ import be.cydaro.maths.polynomials.Polynomial;
  * the spectrum and the stationarity and invertibility tests are derived here.
  */
 public abstract class AbstractArimaModel implements IArimaModel {
+
+    /**
+     * The free parameters of the model.
+     */
+    protected final double[] m_p;
+
+    /**
+     * @param p the parameters (not copied)
+     */
+    protected AbstractArimaModel(double[] p) {
+        m_p = p;
+    }
 
     /**
      * @param c coefficients of B^0..B^d
@@ -105,6 +120,38 @@ public abstract class AbstractArimaModel implements IArimaModel {
             throw new ArimaException("acgf_err_st");
         }
         return new ACGF(getStationaryAR(), getMA(), getInnovationVariance());
+    }
+
+    @Override
+    public int getParametersCount() {
+        return m_p.length;
+    }
+
+    @Override
+    public double getParameter(int n) {
+        return m_p[n];
+    }
+
+    @Override
+    public void setParameter(int n, double value) {
+        m_p[n] = value;
+    }
+
+    @Override
+    public IRParametersSet getParameters() {
+        return new ParametersSet(m_p);
+    }
+
+    @Override
+    public void setParameters(IRParametersSet value) {
+        for (int i = 0; i < m_p.length; ++i) {
+            m_p[i] = value.get(i);
+        }
+    }
+
+    @Override
+    public IParametric exemplar() {
+        return (IParametric) clone();
     }
 
     @Override

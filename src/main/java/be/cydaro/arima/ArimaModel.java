@@ -1,8 +1,5 @@
 package be.cydaro.arima;
 
-import be.cydaro.maths.functions.IParametric;
-import be.cydaro.maths.functions.IRParametersSet;
-import be.cydaro.maths.functions.ParametersSet;
 import be.cydaro.maths.linearfilters.BFilter;
 
 /**
@@ -21,6 +18,7 @@ public class ArimaModel extends AbstractArimaModel {
      * @param var the innovation variance σ²
      */
     public ArimaModel(BFilter ar, BFilter delta, BFilter ma, double var) {
+        super(new double[0]);
         m_ar = ar;
         m_delta = delta;
         m_ma = ma;
@@ -78,43 +76,6 @@ public class ArimaModel extends AbstractArimaModel {
         return filter(x);
     }
 
-    /**
-     * @return 0
-     */
-    @Override
-    public int getParametersCount() {
-        return 0;
-    }
-
-    @Override
-    public double getParameter(int n) {
-        throw new ArimaException("no parameter");
-    }
-
-    @Override
-    public void setParameter(int n, double value) {
-        throw new ArimaException("no parameter");
-    }
-
-    /**
-     * @return an empty set
-     */
-    @Override
-    public IRParametersSet getParameters() {
-        return new ParametersSet(0);
-    }
-
-    /**
-     * Nothing to set.
-     */
-    @Override
-    public void setParameters(IRParametersSet value) {
-    }
-
-    @Override
-    public IParametric exemplar() {
-        return clone();
-    }
 
     @Override
     public ArimaModel clone() {

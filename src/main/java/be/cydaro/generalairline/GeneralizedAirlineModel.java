@@ -1,9 +1,6 @@
 package be.cydaro.generalairline;
 
 import be.cydaro.arima.AbstractArimaModel;
-import be.cydaro.maths.functions.IParametric;
-import be.cydaro.maths.functions.IRParametersSet;
-import be.cydaro.maths.functions.ParametersSet;
 import be.cydaro.maths.linearfilters.BFilter;
 
 /**
@@ -17,7 +14,6 @@ public class GeneralizedAirlineModel extends AbstractArimaModel {
 
     private final int m_freq;
     private final int[] m_idx;
-    private final double[] m_p;
     private final boolean m_stationary;
 
     /**
@@ -27,9 +23,9 @@ public class GeneralizedAirlineModel extends AbstractArimaModel {
      * not copied)
      */
     public GeneralizedAirlineModel(int freq, int nparams, int[] idx) {
+        super(new double[nparams]);
         m_freq = freq;
         m_idx = idx;
-        m_p = new double[nparams];
         for (int i = 1; i < nparams; ++i) {
             m_p[i] = .9;
         }
@@ -37,9 +33,9 @@ public class GeneralizedAirlineModel extends AbstractArimaModel {
     }
 
     private GeneralizedAirlineModel(GeneralizedAirlineModel m, boolean stationary) {
+        super(m.m_p.clone());
         m_freq = m.m_freq;
         m_idx = m.m_idx;
-        m_p = m.m_p.clone();
         m_stationary = stationary;
     }
 
@@ -104,37 +100,6 @@ public class GeneralizedAirlineModel extends AbstractArimaModel {
     public void normalize() {
     }
 
-    @Override
-    public int getParametersCount() {
-        return m_p.length;
-    }
-
-    @Override
-    public double getParameter(int n) {
-        return m_p[n];
-    }
-
-    @Override
-    public void setParameter(int n, double value) {
-        m_p[n] = value;
-    }
-
-    @Override
-    public IRParametersSet getParameters() {
-        return new ParametersSet(m_p);
-    }
-
-    @Override
-    public void setParameters(IRParametersSet value) {
-        for (int i = 0; i < m_p.length; ++i) {
-            m_p[i] = value.get(i);
-        }
-    }
-
-    @Override
-    public IParametric exemplar() {
-        return clone();
-    }
 
     @Override
     public GeneralizedAirlineModel clone() {

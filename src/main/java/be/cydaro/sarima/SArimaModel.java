@@ -1,9 +1,6 @@
 package be.cydaro.sarima;
 
 import be.cydaro.arima.AbstractArimaModel;
-import be.cydaro.maths.functions.IParametric;
-import be.cydaro.maths.functions.IRParametersSet;
-import be.cydaro.maths.functions.ParametersSet;
 import be.cydaro.maths.linearfilters.BFilter;
 
 /**
@@ -13,19 +10,18 @@ import be.cydaro.maths.linearfilters.BFilter;
 public class SArimaModel extends AbstractArimaModel {
 
     private final SArimaSpecification m_spec;
-    private final double[] m_p;
 
     /**
      * Model with all coefficients 0.
      */
     public SArimaModel(SArimaSpecification spec) {
+        super(new double[spec.getParametersCount()]);
         m_spec = new SArimaSpecification(spec);
-        m_p = new double[spec.getParametersCount()];
     }
 
     private SArimaModel(SArimaModel m, SArimaSpecification spec) {
+        super(m.m_p.clone());
         m_spec = spec;
-        m_p = m.m_p.clone();
     }
 
     /**
@@ -131,37 +127,6 @@ public class SArimaModel extends AbstractArimaModel {
     public void normalize() {
     }
 
-    @Override
-    public int getParametersCount() {
-        return m_p.length;
-    }
-
-    @Override
-    public double getParameter(int n) {
-        return m_p[n];
-    }
-
-    @Override
-    public void setParameter(int n, double value) {
-        m_p[n] = value;
-    }
-
-    @Override
-    public IRParametersSet getParameters() {
-        return new ParametersSet(m_p);
-    }
-
-    @Override
-    public void setParameters(IRParametersSet value) {
-        for (int i = 0; i < m_p.length; ++i) {
-            m_p[i] = value.get(i);
-        }
-    }
-
-    @Override
-    public IParametric exemplar() {
-        return clone();
-    }
 
     @Override
     public SArimaModel clone() {
