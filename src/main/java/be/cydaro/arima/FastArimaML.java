@@ -13,6 +13,9 @@ public class FastArimaML {
     private SArimaModel m_model;
     private double[] m_res;
 
+    /**
+     * @param value true to estimate a mean too
+     */
     public void setMeanCorrection(boolean value) {
         m_mean = value;
     }

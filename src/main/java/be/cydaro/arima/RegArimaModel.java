@@ -44,10 +44,16 @@ public class RegArimaModel<M extends IArimaModel> implements IParametric {
         m_x = new ArrayList<>(m.m_x);
     }
 
+    /**
+     * @return the ARIMA model (not a copy)
+     */
     public M getArima() {
         return m_arima;
     }
 
+    /**
+     * @param value the ARIMA model (not copied)
+     */
     public void setArima(M value) {
         m_arima = value;
     }
@@ -141,18 +147,30 @@ public class RegArimaModel<M extends IArimaModel> implements IParametric {
         return m_x.get(i);
     }
 
+    /**
+     * @param x a regressor, undifferenced (not copied)
+     */
     public void addX(double[] x) {
         m_x.add(x);
     }
 
+    /**
+     * @return the number of regressors (mean and missing values excluded)
+     */
     public int getXCount() {
         return m_x.size();
     }
 
+    /**
+     * @return true when the model has a mean
+     */
     public boolean isMeanCorrection() {
         return m_mean;
     }
 
+    /**
+     * @param value true for a model with a mean
+     */
     public void setMeanCorrection(boolean value) {
         m_mean = value;
     }
@@ -164,10 +182,16 @@ public class RegArimaModel<M extends IArimaModel> implements IParametric {
         return m_missings;
     }
 
+    /**
+     * @param value the positions of the missing values (may be null; not copied)
+     */
     public void setMissings(int[] value) {
         m_missings = value;
     }
 
+    /**
+     * @return the number of missing values
+     */
     public int getMissingsCount() {
         return m_missings == null ? 0 : m_missings.length;
     }

@@ -50,6 +50,9 @@ public abstract class GlsSArimaMonitor {
         return m_domain;
     }
 
+    /**
+     * @param value The domain of the parameters
+     */
     public void setDomain(ISArimaDomain value) {
         m_domain = value;
     }
@@ -61,6 +64,9 @@ public abstract class GlsSArimaMonitor {
         return m_min;
     }
 
+    /**
+     * @param value The minimizer
+     */
     public void setMinimizer(ISsqFunctionMinimizer value) {
         m_min = value;
     }

@@ -11,13 +11,24 @@ public class SArimaSpecification extends SArmaSpecification {
     private int m_D;
     private int m_BD;
 
+    /**
+     * Creates an empty specification (no orders).
+     */
     public SArimaSpecification() {
     }
 
+    /**
+     * Creates an empty specification for a frequency.
+     * @param freq the frequency
+     */
     public SArimaSpecification(int freq) {
         super(freq);
     }
 
+    /**
+     * Copy constructor.
+     * @param spec the specification copied
+     */
     public SArimaSpecification(SArimaSpecification spec) {
         super(spec);
         m_D = spec.m_D;
@@ -43,10 +54,16 @@ public class SArimaSpecification extends SArmaSpecification {
         setBQ(1);
     }
 
+    /**
+     * @return the regular differencing order
+     */
     public int getD() {
         return m_D;
     }
 
+    /**
+     * @param value the regular differencing order (0..2)
+     */
     public void setD(int value) {
         if (value < 0 || value > 2) {
             throw new ArimaException("sarima_err_out");
@@ -54,25 +71,20 @@ public class SArimaSpecification extends SArmaSpecification {
         m_D = value;
     }
 
+    /**
+     * @return the seasonal differencing order
+     */
     public int getBD() {
         return m_BD;
     }
 
+    /**
+     * @param value the seasonal differencing order (0..1)
+     */
     public void setBD(int value) {
         if (value < 0 || value > 1) {
             throw new ArimaException("sarima_err_out");
         }
         m_BD = value;
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof SArimaSpecification && super.equals(obj)
-                && ((SArimaSpecification) obj).m_D == m_D && ((SArimaSpecification) obj).m_BD == m_BD;
-    }
-
-    @Override
-    public int hashCode() {
-        return super.hashCode() + m_D + m_BD;
     }
 }

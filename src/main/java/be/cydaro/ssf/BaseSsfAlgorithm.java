@@ -16,18 +16,10 @@ import be.cydaro.maths.matrices.UpperTriangularMatrix;
 public class BaseSsfAlgorithm {
     /**
      * Tells whether the prediction errors are kept for a sum of squares minimizer.
-     * @return true (default) if they are.
+     * @return true: they are.
      */
     public boolean isUseSsq() {
-        return m_ssq;
-    }
-
-    /**
-     * Sets whether the prediction errors are kept for a sum of squares minimizer.
-     * @param value true to keep them.
-     */
-    public void setUseSsq(boolean value) {
-        m_ssq = value;
+        return true;
     }
 
     /**
@@ -90,6 +82,4 @@ public class BaseSsfAlgorithm {
         ll.setB(b, bvar);
         return new DefaultLikelihoodEvaluation<>(ll);
     }
-
-    private boolean m_ssq = true;
 }

@@ -7,6 +7,7 @@ import java.util.Random;
 import org.junit.jupiter.api.Test;
 
 import be.cydaro.eco.DiffuseConcentratedLikelihood;
+import be.cydaro.maths.functions.DefaultParametersDomain;
 import be.cydaro.maths.functions.SingleParameter;
 import be.cydaro.maths.matrices.Matrix;
 import be.cydaro.maths.matrices.RC;
@@ -14,6 +15,7 @@ import be.cydaro.ssf.ISsf;
 import be.cydaro.ssf.SsfAlgorithm;
 import be.cydaro.ssf.SsfFunction;
 import be.cydaro.ssf.SsfModel;
+import be.cydaro.tramoseats.TramoMarquardt;
 
 class TemporalDisaggregationTest {
 
@@ -50,6 +52,12 @@ class TemporalDisaggregationTest {
                 double s8 = fn.ssqEvaluate(new SingleParameter(0.8)).getSsqValue();
                 assertTrue(s5 > 0 && s8 > 0 && s5 != s8);
                 assertEquals(new SsfAlgorithm<ISsf>().evaluate(model).getSsqValue(), s8, 1e-9 * s8);
+                fn.setDomain(new DefaultParametersDomain(1));
+                TramoMarquardt min = new TramoMarquardt();
+                assertTrue(min.ssqMinimize(fn, fn.ssqEvaluate(new SingleParameter(0.5))));
+                // the estimated parameter fits at least as well as both values tried
+                double ro = min.getSsqResult().getSsqParameters().get(0);
+                assertTrue(Math.abs(ro) < 1 && min.getSsqResult().getSsqValue() <= Math.min(s5, s8));
             }
         }
     }

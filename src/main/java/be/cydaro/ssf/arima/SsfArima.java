@@ -9,10 +9,8 @@ import be.cydaro.maths.matrices.RC;
 import be.cydaro.maths.matrices.RCIterator;
 import be.cydaro.maths.matrices.SubMatrix;
 import be.cydaro.ssf.DKInitializer;
-import be.cydaro.ssf.IFilteringResults;
 import be.cydaro.ssf.ISsf;
 import be.cydaro.ssf.ISsfData;
-import be.cydaro.ssf.ISsfInitializer;
 import be.cydaro.ssf.State;
 
 /**
@@ -50,12 +48,7 @@ public class SsfArima implements ISsf {
     /**
      * Initializer running the exact diffuse filter on the first observations.
      */
-    public static class DiffuseInitializer implements ISsfInitializer<SsfArima> {
-
-        @Override
-        public int initialize(SsfArima ssf, ISsfData data, State state, IFilteringResults rslts) {
-            return new DKInitializer().initialize(ssf, data, state, rslts);
-        }
+    public static class DiffuseInitializer {
 
         /**
          * @param ssf the state space form
@@ -66,7 +59,7 @@ public class SsfArima implements ISsf {
          */
         public int calcInitialState(SsfArima ssf, RC a0, ISsfData data) {
             State state = new State(ssf.getStateDim(), true);
-            int pos = initialize(ssf, data, state, null);
+            int pos = new DKInitializer().initialize(ssf, data, state, null);
             a0.copy(state.A);
             return pos;
         }
