@@ -45,14 +45,16 @@ public class ConcentratedLikelihood extends Likelihood {
      * @return a new matrix, the covariance of b
      */
     public Matrix BVar(boolean unbiased, int hpcount) {
-        return scaled(m_bvar, unbiased, getN(), getNx() + hpcount);
+        Matrix c = new Matrix(m_bvar);
+        c.mul(scale(unbiased, hpcount));
+        return c;
     }
 
     /**
      * @return the standard error of b[i], sqrt(BVar(unbiased, hpcount)(i, i))
      */
     public double BSer(int i, boolean unbiased, int hpcount) {
-        return Math.sqrt(m_bvar.get(i, i) * scale(unbiased, getN(), getNx() + hpcount));
+        return Math.sqrt(m_bvar.get(i, i) * scale(unbiased, hpcount));
     }
 
     /**
@@ -66,13 +68,7 @@ public class ConcentratedLikelihood extends Likelihood {
         return t;
     }
 
-    static double scale(boolean unbiased, int n, int np) {
-        return unbiased ? n / (double) (n - np) : 1;
-    }
-
-    static Matrix scaled(Matrix v, boolean unbiased, int n, int np) {
-        Matrix c = new Matrix(v);
-        c.mul(scale(unbiased, n, np));
-        return c;
+    private double scale(boolean unbiased, int hpcount) {
+        return unbiased ? getN() / (double) (getN() - getNx() - hpcount) : 1;
     }
 }

@@ -166,12 +166,12 @@ public class Day implements IPeriod, Comparable<Day>, Serializable
     }
 
     /**
-     * @return true if the date falls on this day (false for null)
+     * @return true if the date falls on this day
      */
     @Override
     public boolean contains(Date dt)
     {
-        return dt != null && new Day(dt).m_id == m_id;
+        return new Day(dt).m_id == m_id;
     }
 
     /**

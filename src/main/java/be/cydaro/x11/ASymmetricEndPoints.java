@@ -43,9 +43,9 @@ public class ASymmetricEndPoints implements IEndPointProcessor {
                         bod.add(i, bid.get(k));
                     }
                     bod.mul(i, 1.0 / bl);
-                    // The two positions coincide only at the middle of an odd-length block.
-                    if (i != bl - 1 - i) {
-                        bod.set(bl - 1 - i, bod.get(i));
+                    // The mean also fills every position the filters leave between the two ends.
+                    for (int k = i + 1; k < bl - i; ++k) {
+                        bod.set(k, bod.get(i));
                     }
                     break;
                 }

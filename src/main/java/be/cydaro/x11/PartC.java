@@ -151,9 +151,9 @@ class PartC {
         
         if (m_params.isTradingDayRegression()) {
             X11Series aptab;
-            // With a priori trading day coefficients, the combined part B table B18 is used.
-            // Otherwise the regression table B16 is used.
-            if (m_params.hasAprioriTD())
+            // With a priori trading day coefficients in a multiplicative model, the combined part B
+            // table B18 is used. Otherwise the regression table B16 is used.
+            if (m_params.hasAprioriTD() && m_params.isMultiplicative())
                 aptab=m_bres.table("B18");
             else
                 aptab=m_bres.table("B16");

@@ -214,7 +214,7 @@ class PartD{
 	    m_res.m_diff3st=st.check(D11diff3l);
 	}
 	// D11A
-	if(D11.getCount() / D11.getFrequency().toInteger() >= 5 && m_params.isAdjustingAnnualTotals()){
+	if(D11.getNCompleteYears() >= 5 && m_params.isAdjustingAnnualTotals()){
 	    X11Series D11A = AnnualTotalsAdjustment.adjust(m_params.getData(), D11);
 	    m_res.add("D11A", D11A, "Final seasonally adjusted series with annual totals adjustment");
 	}

@@ -1,5 +1,7 @@
 package be.cydaro.x11;
 
+import be.cydaro.data.Values;
+
 /**
  * Runs the F stage: measures of the quality of the adjustment (tables F2A..F2H and the quality
  * statistics of F3). setStepBCResults (part C), setStepDResults and setStepEResults must be called
@@ -97,8 +99,9 @@ class PartF {
         X11Series s = nrm.normalize(d10);
         boolean short6 = d10.getCount() / freq < 6;
         double[] m = new double[11];
-        m[0] = QualityTest.M1(m_res.m_contributions.getData("I"),
-                scale(m_res.m_contributions.getData("P")), freq);
+        Values pc = new Values(m_res.m_contributions.getData("P").clone());
+        pc.div(100);
+        m[0] = QualityTest.M1(m_res.m_contributions.getData("I"), pc.getData(), freq);
         m[1] = QualityTest.M2(v[0], v[3] / 100);
         m[2] = QualityTest.M3(m_res.m_ic, freq);
         m[3] = QualityTest.M4(adri, d13.getCount());
@@ -119,14 +122,6 @@ class PartF {
     private double[] copy(String name) {
         double[] d = m_res.m_absavg.getData(name);
         return d == null ? null : d.clone();
-    }
-
-    private static double[] scale(double[] d) {
-        double[] outs = new double[d.length];
-        for (int i = 0; i < d.length; ++i) {
-            outs[i] = d[i] / 100;
-        }
-        return outs;
     }
 
     /**

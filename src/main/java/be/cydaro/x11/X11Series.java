@@ -462,7 +462,8 @@ public class X11Series implements Cloneable {
 
     /**
      * Returns one deviation per calendar year touched, including partial first and last years. Up
-     * to five years of data (5 * freq values) gives every year the same whole-series deviation.
+     * to five years of data (5 * freq values), or a partial first year and less than five more,
+     * gives every year the same whole-series deviation.
      * Longer series use sliding five-year windows. Example: 120 monthly values from January give
      * fy = 3, fnl = 12, ll = 60, lnl = 48 and nb = 4. Windows starting at 12, 24, 36 and 48 fill
      * years 3 to 6, each centred on its year. Years 0 to 2 reuse the first sixty values, and years
@@ -479,7 +480,7 @@ public class X11Series implements Cloneable {
             fy--;
         }
         int cc = freq * 5;
-        if (getCount() <= cc) {
+        if (getCount() <= cc || m_begin != 0 && getCount() < cc + freq - m_begin) {
             int p = m_data.length;
             double et = calcStdDev(0, p, xbar);
             for (int i = 0; i < nyears; ++i) {

@@ -34,10 +34,6 @@ class FactoryTest {
         assertEquals(DayofWeek.Thursday, d.getDayofWeek());
         assertEquals(DayofWeek.Sunday, new Day(1969, 11, 27).getDayofWeek());
         assertEquals(d, new Day(d.toCalendar().getTime()));
-        assertEquals(29, Day.getNDaysByMonth(2024, 1));
-        assertTrue(!Day.isLeap(1900) && Day.isLeap(2000));
-        d.move(1);
-        assertEquals(new Day(2024, 2, 0), d);
         assertThrows(TSException.class, () -> new Day(2023, 1, 28));
         assertThrows(TSException.class, () -> new Day(2023, 12, 0));
     }

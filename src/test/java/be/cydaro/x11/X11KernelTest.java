@@ -168,10 +168,31 @@ class X11KernelTest {
         for (double c : checkTables(k, true)) {
             assertEquals(0, c, 0.1);
         }
-        ExecutionParameters ep = new ExecutionParameters();
-        ep.setMultiplicative(false);
-        ep.setAprioriTD(W.clone());
-        assertFalse(new X11Kernel(ep).getPreAdjustmentStep() instanceof TDPreAdjustment);
+        // additive runs ignore the weights
+        X11Series a2 = series(12, 120, false);
+        X11Kernel ka = run(a2, false, W.clone());
+        assertFalse(ka.getPreAdjustmentStep() instanceof TDPreAdjustment);
+        assertArrayEquals(run(a2, false, null).getDResults().table("D11").getData(),
+                ka.getDResults().table("D11").getData(), 1e-12);
+    }
+
+    @Test
+    void shortSeriesFromFebruary() {
+        // 61 months from February: four complete years, so no D11A
+        double[] y = Arrays.copyOfRange(series(12, 62, true).getData(), 1, 62);
+        X11Kernel k = run(new X11Series(new TSPeriod(TSFrequency.Monthly, 2000, 1), y), true, null);
+        checkTables(k, true);
+        assertNull(k.getDResults().table("D11A"));
+        // six years under the 3x9 end filters: the mean of each period fills the middle years
+        X11Series si = series(12, 72, true);
+        ASymmetricEndPoints ep = new ASymmetricEndPoints(si, FilterFactory.filterChainForGlobalRSM(7));
+        X11Series out = ep.create(si);
+        ep.process(out);
+        double[] x = si.getData();
+        double jan = (x[0] + x[12] + x[24] + x[36] + x[48] + x[60]) / 6;
+        for (int j = 12; j < 60; j += 12) {
+            assertEquals(jan, out.getData()[j], 1e-12);
+        }
     }
 
     @Test
