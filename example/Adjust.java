@@ -15,6 +15,7 @@ import ec.timeseries.ITS;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 /**
  * Seasonal adjustment of a monthly series by X-11 and by Tramo-Seats. Arguments: a text file with
@@ -29,6 +30,8 @@ public class Adjust {
 
         ExecutionParameters ep = new ExecutionParameters();
         ep.setFrequency(12);
+        // X-11 is multiplicative only for a positive series
+        ep.setMultiplicative(Arrays.stream(y).allMatch(v -> v > 0));
         X11Kernel x11 = new X11Kernel(ep);
         x11.getPreAdjustmentStep().setData(new X11Series(start, y));
         x11.run();

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Orders of the ARIMA part of a Tramo model and its mean; the default is the airline model
  * (0,1,1)(0,1,1) with a mean.
  */
-public class ArimaSpecification implements Serializable, Cloneable {
+public class ArimaSpecification implements Serializable {
 
     private static final long serialVersionUID = 2958732153071641723L;
 
@@ -25,11 +25,6 @@ public class ArimaSpecification implements Serializable, Cloneable {
         m_bd = spec.m_bd;
         m_bq = spec.m_bq;
         m_mean = spec.m_mean;
-    }
-
-    @Override
-    public Object clone() {
-        return new ArimaSpecification(this);
     }
 
     /**

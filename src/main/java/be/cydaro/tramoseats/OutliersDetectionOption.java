@@ -7,7 +7,7 @@ import java.io.Serializable;
  * displacement outlier), the critical |t| value and the span of positions searched. By default no
  * type is searched.
  */
-public class OutliersDetectionOption implements Serializable, Cloneable {
+public class OutliersDetectionOption implements Serializable {
 
     private static final long serialVersionUID = -5418563259147218645L;
 
@@ -26,11 +26,6 @@ public class OutliersDetectionOption implements Serializable, Cloneable {
         m_cv = od.m_cv;
         m_start = od.m_start;
         m_end = od.m_end;
-    }
-
-    @Override
-    public Object clone() {
-        return new OutliersDetectionOption(this);
     }
 
     /**

@@ -40,7 +40,7 @@ public class Seats {
     private static final double EPS = 1e-9;
     private static final int NGRID = 600;
 
-    private boolean m_mean, m_log, m_newmodel;
+    private boolean m_mean, m_newmodel;
     private ModelApproximator m_approximator;
 
     public void setMeanCorrection(boolean value) {
@@ -54,8 +54,10 @@ public class Seats {
         return m_mean;
     }
 
+    /**
+     * The decomposition is the same for a log or a level model: the value is not kept.
+     */
     public void setLogTransformation(boolean value) {
-        m_log = value;
     }
 
     /**

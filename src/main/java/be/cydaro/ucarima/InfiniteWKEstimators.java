@@ -3,6 +3,7 @@ package be.cydaro.ucarima;
 import be.cydaro.arima.ACGF;
 import be.cydaro.arima.IArimaModel;
 import be.cydaro.maths.linearfilters.BFilter;
+import be.cydaro.maths.linearfilters.RBFilter;
 import be.cydaro.maths.polynomials.Polynomial;
 
 import java.util.Arrays;
@@ -41,9 +42,9 @@ public class InfiniteWKEstimators {
     public double[] filter(int cmp) {
         if (m_w[cmp] == null) {
             IArimaModel m = m_ucm.getModel(), c = m_ucm.getComponent(cmp);
-            Polynomial.Division div = new Polynomial.Division();
-            div.divide(Polynomial.promote(m.getAR().getCoefficients()), Polynomial.promote(c.getAR().getCoefficients()));
-            ACGF acgf = new ACGF(m.getMA(), c.getMA().times(BFilter.promote(div.getQuotient())),
+            // φ-c as a power series, computed from the constant term (stable for these roots)
+            double[] q = new RBFilter(m.getAR(), c.getAR()).getWeights(m.getARCount() - c.getARCount() + 1);
+            ACGF acgf = new ACGF(m.getMA(), c.getMA().times(BFilter.promote(Polynomial.promote(q))),
                     c.getInnovationVariance() / m.getInnovationVariance());
             double[] w;
             int l = 64;

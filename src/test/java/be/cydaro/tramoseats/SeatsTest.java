@@ -8,6 +8,7 @@ import be.cydaro.seasonaladjustment.SADecomposition;
 import be.cydaro.timeseries.simplets.TS;
 import be.cydaro.timeseries.simplets.TSFrequency;
 import be.cydaro.timeseries.simplets.TSPeriod;
+import be.cydaro.ucarima.InfiniteWKEstimators;
 import be.cydaro.ucarima.UCModel;
 
 import ec.seasonaladjustment.ComponentInformation;
@@ -202,5 +203,28 @@ class SeatsTest {
         assertTrue(ucm.getComponent(2).getInnovationVariance() > 0.1);
         // a positive seasonal MA coefficient of 0.5 gives a negative irregular spectrum
         assertNull(Seats.decompose(airline(12, -0.6, 0.5)));
+    }
+
+    @Test
+    void wienerKolmogorovFiltersAddUpToTheIdentity() {
+        // (1 - 0.27B)(1 + 0.31B^12)(1 - B^12) y = (1 - 0.95B^12) a: the trend holds the root 1/0.27
+        SArimaSpecification spec = new SArimaSpecification(12);
+        spec.setP(1);
+        spec.setBP(1);
+        spec.setBD(1);
+        spec.setBQ(1);
+        SArimaModel m = new SArimaModel(spec);
+        m.setParameter(0, -0.27);
+        m.setParameter(1, 0.31);
+        m.setParameter(2, -0.95);
+        InfiniteWKEstimators wk = new InfiniteWKEstimators(Seats.decompose(m));
+        double[][] w = {wk.filter(0), wk.filter(1), wk.filter(2)};
+        for (int j = 0; j < 100; ++j) {
+            double s = j == 0 ? -1 : 0;
+            for (double[] x : w) {
+                s += j < x.length ? x[j] : 0;
+            }
+            assertEquals(0, s, 1e-8);
+        }
     }
 }

@@ -19,7 +19,8 @@ public class WKEstimation {
     /**
      * Decomposes the input series according to the given model: adds the series forecasts, the
      * values and forecasts of trend, seasonal and irregular (zero for a null component, except the
-     * trend when the level is estimated) and of the seasonally adjusted series.
+     * trend when the level is estimated; the irregular is the series less the other two) and of the
+     * seasonally adjusted series.
      *
      * @param sa The seasonal adjustment reference (with a Series/Value entry)
      * @param ucm The decomposition model
@@ -44,11 +45,28 @@ public class WKEstimation {
         TS fts = new TS(fstart, wk.getSeriesForecasts());
         fts.setDescription(series.getDescription() + ".Forecasts");
         sa.addSeries(fts, ComponentType.Series, ComponentInformation.Forecast);
+        TS rest = series, frest = fts;
         for (int i = 0; i < 3; ++i) {
             ComponentType type = sa.getDecomposition().get(i);
             boolean zero = ucm.getComponent(i).isNull() && !(mean && i == 0);
-            TS s = add(sa, new TS(start, zero ? new double[n] : wk.estimates(i, true)), type, ComponentInformation.Value);
-            TS f = add(sa, new TS(fstart, zero ? new double[nf] : wk.forecasts(i, true)), type, ComponentInformation.Forecast);
+            TS s, f;
+            if (zero) {
+                s = new TS(start, new double[n]);
+                f = new TS(fstart, new double[nf]);
+            } else if (i < 2) {
+                s = new TS(start, wk.estimates(i, true));
+                f = new TS(fstart, wk.forecasts(i, true));
+            } else {
+                // the irregular is what the trend and the seasonal leave, so that the components
+                // add up even where the filters are inexact (MA roots near the unit circle,
+                // rounding in Seats)
+                s = rest;
+                f = frest;
+            }
+            add(sa, s, type, ComponentInformation.Value);
+            add(sa, f, type, ComponentInformation.Forecast);
+            rest = rest.minus(s);
+            frest = frest.minus(f);
             if (i == 1) {
                 add(sa, series.minus(s), ComponentType.SeasonallyAdjusted, ComponentInformation.Value);
                 add(sa, fts.minus(f), ComponentType.SeasonallyAdjusted, ComponentInformation.Forecast);
@@ -57,9 +75,8 @@ public class WKEstimation {
         return true;
     }
 
-    private static TS add(SADecomposition sa, TS s, ComponentType type, ComponentInformation info) {
+    private static void add(SADecomposition sa, TS s, ComponentType type, ComponentInformation info) {
         s.setDescription(SADecomposition.getComponentDescription(type));
         sa.addSeries(s, type, info);
-        return s;
     }
 }
