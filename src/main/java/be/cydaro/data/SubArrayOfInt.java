@@ -30,15 +30,6 @@ public class SubArrayOfInt {
     }
 
     /**
-     * @param n
-     *            length
-     * @return a new array of n zeros
-     */
-    public static SubArrayOfInt create(int n) {
-        return new SubArrayOfInt(new int[n], 0, n);
-    }
-
-    /**
      * @return true when the length is 0
      */
     public boolean isEmpty() {

@@ -21,13 +21,10 @@ public class Chi2 {
      * @param x
      *            a value
      * @param pt
-     *            the side of x whose probability is asked
-     * @return P[X &lt; x] or P[X &gt; x]
+     *            the side of x whose probability is asked (Upper)
+     * @return P[X &gt; x]
      */
     public double getProbability(double x, ProbabilityType pt) {
-        if (x <= 0)
-            return pt == ProbabilityType.Upper ? 1 : 0;
-        double p = Gamma.regularizedGammaP(m_df / 2.0, x / 2.0);
-        return pt == ProbabilityType.Upper ? 1 - p : p;
+        return x <= 0 ? 1 : 1 - Gamma.regularizedGammaP(m_df / 2.0, x / 2.0);
     }
 }

@@ -29,13 +29,10 @@ public class F {
      * @param x
      *            a value
      * @param pt
-     *            the side of x whose probability is asked
-     * @return P[X &lt; x] or P[X &gt; x]
+     *            the side of x whose probability is asked (Upper)
+     * @return P[X &gt; x]
      */
     public double getProbability(double x, ProbabilityType pt) {
-        if (x <= 0)
-            return pt == ProbabilityType.Upper ? 1 : 0;
-        double p = Beta.regularizedBeta(m_num * x / (m_num * x + m_denom), m_num / 2.0, m_denom / 2.0);
-        return pt == ProbabilityType.Upper ? 1 - p : p;
+        return x <= 0 ? 1 : 1 - Beta.regularizedBeta(m_num * x / (m_num * x + m_denom), m_num / 2.0, m_denom / 2.0);
     }
 }

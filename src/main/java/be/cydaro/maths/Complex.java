@@ -105,24 +105,10 @@ public final class Complex {
     }
 
     /**
-     * @param c
-     *            divisor
-     * @return z / c
-     */
-    public Complex div(Complex c) {
-        return times(c.inv());
-    }
-
-    /**
      * @return 1 / z
      */
     public Complex inv() {
         double n = m_re * m_re + m_im * m_im;
         return new Complex(m_re / n, -m_im / n);
-    }
-
-    @Override
-    public String toString() {
-        return m_im >= 0 ? m_re + "+" + m_im + "i" : m_re + "" + m_im + "i";
     }
 }

@@ -11,6 +11,9 @@ public class BasicStatistics {
     private boolean m_missings;
     private double m_avg, m_stdev;
 
+    /**
+     * Creates empty statistics; init gives them data.
+     */
     public BasicStatistics() {
     }
 

@@ -15,6 +15,5 @@ class DistributionsTest {
         f.setDFNum(3);
         f.setDFDenom(20);
         assertEquals(0.05, f.getProbability(3.098, ProbabilityType.Upper), 1e-4);
-        assertEquals(0.95, f.getProbability(3.098, ProbabilityType.Lower), 1e-4);
     }
 }

@@ -52,13 +52,6 @@ public class BFilter extends AbstractFiniteFilter {
     }
 
     /**
-     * @return the degree
-     */
-    public int getDegree() {
-        return m_p.getDegree();
-    }
-
-    /**
      * @return c0..cd, the coefficients of B^0..B^d (not a copy)
      */
     public double[] getCoefficients() {
@@ -68,17 +61,6 @@ public class BFilter extends AbstractFiniteFilter {
     @Override
     public double getWeight(final int pos) {
         return m_p.get(-pos);
-    }
-
-    /**
-     * @return the weights from position -d to 0, i.e. cd..c0 (a new array)
-     */
-    @Override
-    public double[] getWeights() {
-        double[] c = m_p.getCoefficients(), w = new double[c.length];
-        for (int i = 0; i < c.length; ++i)
-            w[i] = c[c.length - 1 - i];
-        return w;
     }
 
     @Override
@@ -116,10 +98,5 @@ public class BFilter extends AbstractFiniteFilter {
      */
     public void mul(final BFilter r) {
         m_p = m_p.times(r.m_p);
-    }
-
-    @Override
-    public String toString() {
-        return m_p.toString('B', true);
     }
 }

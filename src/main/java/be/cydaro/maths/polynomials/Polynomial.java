@@ -305,11 +305,6 @@ public class Polynomial {
         return sb.length() == 0 ? "0" : sb.toString();
     }
 
-    @Override
-    public String toString() {
-        return toString('x', true);
-    }
-
     /**
      * Long division num = quotient·den + remainder.
      */

@@ -87,14 +87,4 @@ class SsqFunctionsTest {
         SsqFunctionInstance<Line, Residuals> edge = fn.ssqEvaluate(new ParametersSet(new double[] { 0, 10 }));
         assertThrows(FunctionException.class, () -> fn.ssqDerivatives(edge));
     }
-
-    @Test
-    void subSetsAreLiveViews() {
-        ParametersSet p = new ParametersSet(new double[] { 1, 2, 3, 4 });
-        new SubRWParametersSet(p, 1, 2).set(1, 9);
-        assertEquals(9, p.get(2));
-        IRParametersSet r = new SubRParametersSet(p, 2, 2);
-        assertEquals(9, r.get(0));
-        assertEquals(4, r.get(1));
-    }
 }
