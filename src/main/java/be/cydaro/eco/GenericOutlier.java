@@ -55,7 +55,7 @@ public class GenericOutlier extends BaseOutlier implements IOutlier{
     public void fill(double y[]){
         // Entries before the position are zero. From the position on, entry i holds filter weight
         // i - position.
-        for( int i=0; i<getPosition(); i++ ) y[i]=0;
+        for( int i=0; i<getPosition() && i<y.length; i++ ) y[i]=0;
         int n=y.length;
         if (n<getPosition()) return;
         //fill from loc

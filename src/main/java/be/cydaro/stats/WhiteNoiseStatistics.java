@@ -26,6 +26,8 @@ public class WhiteNoiseStatistics extends BasicStatistics {
 	@Override
 	public void init(final IDataSet data) {
 		super.init(data);
+		m_ac = null;
+		m_ac2 = null;
 		calcMoments();
 	}
 	
@@ -71,13 +73,13 @@ public class WhiteNoiseStatistics extends BasicStatistics {
 	}
 
 	/**
-	 * Skewness is the third central moment over n*stdev^3; kurtosis is the fourth over n*stdev^4,
-	 * so it is not reduced by 3.
+	 * Skewness is the third central moment over n*stdev^3 (n the non-missing values); kurtosis is
+	 * the fourth over n*stdev^4, so it is not reduced by 3.
 	 */
 	protected void calcMoments() {
 		double stdev = getStdev();
 		double avg  = getAverage();
-		int n = m_data.length;
+		int n = m_data.length, nobs = 0;
 		m_sk = 0;
 		m_kr = 0;
 		
@@ -90,9 +92,10 @@ public class WhiteNoiseStatistics extends BasicStatistics {
 				double m3 = (cur-avg)*(cur-avg)*(cur-avg);
 				m_sk += m3;
 				m_kr += m3*(cur-avg);
+				++nobs;
 			}
 		}
-		m_sk /= stdev3*n;
-		m_kr /= stdev3*stdev*n;
+		m_sk /= stdev3*nobs;
+		m_kr /= stdev3*stdev*nobs;
 	}
 }

@@ -130,10 +130,10 @@ public class ExecutionParameters implements Cloneable {
     public void setData(X11Series value) { m_B1 = value; m_B1.setXBar(m_bMul ? 1.0 : 0.0); }
 
     /**
-     * The raw data fed into the algorithm
+     * The raw data fed into the algorithm; its XBar follows the multiplicative flag too
      **/
     public X11Series getRawData() { return m_A1; }
-    public void setRawData(X11Series value) { m_A1 = value; }
+    public void setRawData(X11Series value) { m_A1 = value; m_A1.setXBar(m_bMul ? 1.0 : 0.0); }
 
     /**
      * The lower limit for Winsorizing. A value in the range 1.0 to 2.0 is sensible

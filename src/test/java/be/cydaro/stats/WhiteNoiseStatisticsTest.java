@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Random;
 
+import be.cydaro.data.DataSet;
+
 import org.junit.jupiter.api.Test;
 
 class WhiteNoiseStatisticsTest {
@@ -45,6 +47,26 @@ class WhiteNoiseStatisticsTest {
         assertEquals(sd, stats.getStdev(), 1e-12);
         assertEquals((-27 - 8 - 1 + 216) / (4 * sd * sd * sd), stats.getSkewness(), 1e-12);
         assertEquals((81 + 16 + 1 + 1296) / (4 * 12.5 * 12.5), stats.getKurtosis(), 1e-12);
+    }
+
+    @Test
+    void missingValuesAndNewData() {
+        double[] x = new double[40], y = new double[38];
+        for (int i = 0, j = 0; i < x.length; ++i) {
+            x[i] = i == 5 || i == 20 ? Double.NaN : Math.pow(i % 7, 1.5) - i % 3;
+            if (!Double.isNaN(x[i]))
+                y[j++] = x[i];
+        }
+        WhiteNoiseStatistics full = new WhiteNoiseStatistics(y, false), miss = new WhiteNoiseStatistics(x, true);
+        assertEquals(full.getSkewness(), miss.getSkewness(), 1e-12);
+        assertEquals(full.getKurtosis(), miss.getKurtosis(), 1e-12);
+        // init on other data drops the autocorrelations of the previous data
+        WhiteNoiseStatistics stats = new WhiteNoiseStatistics(new DataSet(y));
+        stats.getAutoCorrelations().autoCorrelation(1);
+        double[] z = { 1, -1, 2, 0.5, -2, 3, 1, -4, 2, 0, 1, -1, 2, 3 };
+        stats.init(new DataSet(z));
+        assertEquals(new WhiteNoiseStatistics(z, false).getAutoCorrelations().autoCorrelation(1),
+                stats.getAutoCorrelations().autoCorrelation(1), 1e-15);
     }
 
     @Test

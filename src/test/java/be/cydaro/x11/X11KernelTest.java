@@ -89,8 +89,19 @@ class X11KernelTest {
 
     @Test
     void additive() {
-        X11Kernel k = run(series(12, 120, false), false, null);
+        X11Series a1 = series(12, 120, false);
+        X11Kernel k = run(a1, false, null);
         double[] b = checkTables(k, false);
+        // annual totals: sum(A1) - sum(D11) year by year
+        AnnualTotalReport atr = k.getEResults().annualTotalsRatio(false);
+        double[] d11 = k.getDResults().table("D11").getData();
+        for (int y = 0; y < 10; ++y) {
+            double diff = 0;
+            for (int i = 12 * y; i < 12 * y + 12; ++i) {
+                diff += a1.getData()[i] - d11[i];
+            }
+            assertEquals(diff, atr.get(y), 1e-9);
+        }
         for (int i = 0; i < 7; ++i) {
             assertEquals(W[i] - 1, b[i], 0.1);
         }

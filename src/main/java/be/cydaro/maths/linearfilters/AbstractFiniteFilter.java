@@ -237,7 +237,9 @@ abstract public class AbstractFiniteFilter implements IFiniteFilter {
             return;
         nr -= nend;
 
-        System.arraycopy(tmp, 0, data, nbeg, nr);
+        // The result for position t is in tmp[t + lbound], so a positive lower bound skips
+        // the first lbound entries of tmp.
+        System.arraycopy(tmp, Math.max(this.getLBound(), 0), data, nbeg, nr);
     }
 
     @Override

@@ -256,7 +256,7 @@ public class CalendarEffectsProvider implements ICalendarEffectsProvider
         double[] rslt = new double[n];
 
         TSPeriod start = m_dom.get(0);
-        int y0 = start.getYear(), y1 = y0 + (int) n / ifreq;
+        int y0 = start.getYear(), y1 = m_dom.get(n - 1).getYear();
         // The cached Easter dates are indexed from the first year of the domain
         int yfirst = y0;
         // First month index of the starting period. When it lies past index 3, the first
@@ -268,11 +268,7 @@ public class CalendarEffectsProvider implements ICalendarEffectsProvider
         }
         // Targets April when monthly (index 3), or the second quarter when quarterly (index 1).
         start.set(y0, freq == TSFrequency.Quarterly ? 1 : 3);
-        int idx = (int) m_dom.search(start);
-        if (idx < 0)
-        {
-            return new TS(m_dom.get(0), rslt);
-        }
+        int idx = start.minus(m_dom.get(0));
         double dur = m_idur, m, a;
         // idx may equal n so that the last March can still receive m. Each step of ifreq periods
         // advances one year.
@@ -366,7 +362,7 @@ public class CalendarEffectsProvider implements ICalendarEffectsProvider
             return;
         }
 
-        int y0 = m_dom.get(0).getYear(), y1 = y0 + m_dom.getSize() / m_dom.getFrequency().toInteger();
+        int y0 = m_dom.get(0).getYear(), y1 = m_dom.get(m_dom.getSize() - 1).getYear();
 
         for (DayMonth dm : m_special.getSpecialDays())
         {
@@ -417,7 +413,7 @@ public class CalendarEffectsProvider implements ICalendarEffectsProvider
     {
         if (m_easter == null)
         {
-            int y0 = m_dom.get(0).getYear(), y1 = y0 + m_dom.getSize() / m_dom.getFrequency().toInteger();
+            int y0 = m_dom.get(0).getYear(), y1 = m_dom.get(m_dom.getSize() - 1).getYear();
             m_easter = new int[y1 - y0 + 1];
             for (int y = y0; y <= y1; ++y)
             {

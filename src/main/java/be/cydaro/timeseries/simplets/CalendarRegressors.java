@@ -38,9 +38,8 @@ public final class CalendarRegressors implements Serializable
 
         TSPeriod start = domain.get(0);
         int y0 = start.getYear();
-        // This is the upper bound on the years scanned. For example, 30 monthly periods starting
-        // in 2000 give y1 = 2002.
-        int y1 = y0 + n / ifreq;
+        // This is the upper bound on the years scanned: the year of the domain's last period.
+        int y1 = domain.get(n - 1).getYear();
         int shift = start.getPlaceinYear() * monthsPerPeriod;
         // A series that starts after the anchor period of its first year skips that year's Easter.
         if (shift > 3)
@@ -50,12 +49,8 @@ public final class CalendarRegressors implements Serializable
         // start is reused as the anchor, with zero-based places: the second quarter, or the fourth
         // month.
         start.set(y0, (freq == TSFrequency.Quarterly) ? 1 : 3);
-        int idx = domain.search(start);
-        // If the anchor lies outside the domain, all values stay zero.
-        if (idx < 0)
-        {
-            return rslt;
-        }
+        // The anchor may lie past the domain's end; its March is then still filled below.
+        int idx = start.minus(domain.get(0));
 
         double dur = idur;
         // Each pass moves idx forward one year. The guards below drop the values that fall before

@@ -18,14 +18,14 @@ public class PeriodSelector implements Serializable, Cloneable, IPeriodSelector
     }
 
     /**
-     * The Day objects are shared with p, not copied.
+     * The Day objects of p are copied.
      */
     public PeriodSelector(PeriodSelector p)
     {
         m_type = p.m_type;
         m_n = p.m_n;
-        m_d0 = p.m_d0;
-        m_d1 = p.m_d1;
+        m_d0 = new Day(p.m_d0);
+        m_d1 = new Day(p.m_d1);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class PeriodSelector implements Serializable, Cloneable, IPeriodSelector
         if (obj instanceof PeriodSelector)
         {
             PeriodSelector ps = (PeriodSelector)obj;
-            return (m_type == ps.m_type) && (m_n == ps.m_n) && m_d0 == ps.m_d0 && m_d1 == ps.m_d1;
+            return (m_type == ps.m_type) && (m_n == ps.m_n) && m_d0.equals(ps.m_d0) && m_d1.equals(ps.m_d1);
         }
         return false;
     }

@@ -80,9 +80,9 @@ public class TSPeriod implements
         if (f.isHigher(p.m_freq))
             throw new TSException("ts_err_freq");
         m_freq=f;
-        // Rescales to the coarser frequency with integer division: monthly 14 (March 1971) becomes
-        // quarterly 14 * 4 / 12 = 4, the first quarter of 1971.
-        m_id=(p.m_id*m_freq.toInteger()/p.m_freq.toInteger());
+        // Rescales to the coarser frequency with floor division: monthly 14 (March 1971) becomes
+        // quarterly 14 * 4 / 12 = 4, the first quarter of 1971; monthly -1 (December 1969), -1.
+        m_id=Math.floorDiv(p.m_id*m_freq.toInteger(), p.m_freq.toInteger());
     }
 
     /**

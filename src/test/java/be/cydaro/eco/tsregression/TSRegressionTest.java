@@ -2,17 +2,22 @@ package be.cydaro.eco.tsregression;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.jupiter.api.Test;
 
 import be.cydaro.eco.AdditiveOutlier;
 import be.cydaro.eco.ConcentratedLikelihood;
+import be.cydaro.eco.GenericOutlier;
 import be.cydaro.eco.IOutlier;
 import be.cydaro.eco.LevelShiftOutlier;
 import be.cydaro.eco.Ols;
 import be.cydaro.eco.RegModel;
+import be.cydaro.maths.linearfilters.BFilter;
+import be.cydaro.maths.linearfilters.RBFilter;
 import be.cydaro.maths.matrices.Matrix;
+import be.cydaro.maths.polynomials.Polynomial;
 import be.cydaro.timeseries.simplets.PeriodSelector;
 import be.cydaro.timeseries.simplets.TS;
 import be.cydaro.timeseries.simplets.TSDomain;
@@ -75,6 +80,17 @@ class TSRegressionTest {
         }
         assertEquals(ll.getSsqErr(), ssq, 1e-9);
         assertEquals(.01 * .01 * (n - 4), ssq, .01 * .01 * n);
+    }
+
+    @Test
+    void outliersDatedAfterTheDomainGiveZeros() {
+        TSDomain dom = new TSDomain(JAN2000, 30); // Jan 2000 - Jun 2002
+        RBFilter tc = new RBFilter(new BFilter(0), BFilter.promote(Polynomial.promote(new double[] { 1, -0.7 })));
+        double[] zeros = new double[30];
+        for (IOutlier o : new IOutlier[] { new AdditiveOutlier(), new LevelShiftOutlier(), new GenericOutlier(tc, "TC", "") })
+            assertArrayEquals(zeros, outlier(o, 2002, 7).data(dom));
+        double[] x = outlier(new GenericOutlier(tc, "TC", ""), 2002, 4).data(dom);
+        assertArrayEquals(new double[] { 0, 1, .7 }, Arrays.copyOfRange(x, 27, 30), 1e-15);
     }
 
     @Test

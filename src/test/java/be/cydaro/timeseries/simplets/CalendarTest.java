@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import be.cydaro.timeseries.Day;
 import ec.seasonaladjustment.CalendarEffectType;
 import ec.timeseries.ITS;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -62,6 +63,40 @@ class CalendarTest {
                 { 2023, 3, 9 }, { 2024, 2, 31 }, { 2285, 2, 22 } };
         for (int[] d : dates)
             assertEquals(new Day(d[0], d[1], d[2] - 1), TSCalendar.easter(d[0]), "" + d[0]);
+    }
+
+    @Test
+    void lastYearOfTheDomainAndEasterPastItsEnd() {
+        // Sep 2007 - Apr 2016: Easter 23 March 2008 and 27 March 2016
+        TSDomain dom = new TSDomain(TSFrequency.Monthly, 2007, 8, 104);
+        CalendarEffectsProvider provider = new CalendarEffectsProvider();
+        provider.setDomain(dom);
+        double[] e = provider.easter().getValues().dataCopy();
+        assertArrayEquals(new double[] { .5, -.5 }, Arrays.copyOfRange(e, 6, 8));
+        assertArrayEquals(new double[] { .5, -.5 }, Arrays.copyOfRange(e, 102, 104));
+        assertArrayEquals(e, CalendarRegressors.generateEaster(6, dom, false));
+        // 1 January and Easter Monday 2016 as on a domain that starts in 2016
+        assertTrue(provider.setSpecialCalendarEffect("Belgium"));
+        CalendarEffectsProvider p2016 = new CalendarEffectsProvider();
+        p2016.setDomain(new TSDomain(TSFrequency.Monthly, 2016, 0, 4));
+        assertTrue(p2016.setSpecialCalendarEffect("Belgium"));
+        List<ITS<?>> td = provider.tradingDays(CalendarEffectType.TradingDays, false),
+                td2016 = p2016.tradingDays(CalendarEffectType.TradingDays, false);
+        for (int i = 0; i < 6; ++i)
+            for (int j = 1; j < 4; ++j) // the regressors are centred on their own domain
+                assertEquals(td2016.get(i).getValues().get(j) - td2016.get(i).getValues().get(0),
+                        td.get(i).getValues().get(100 + j) - td.get(i).getValues().get(100), 1e-12);
+        // Q4 2007 - Q1 2016
+        dom = new TSDomain(TSFrequency.Quarterly, 2007, 3, 34);
+        provider.setDomain(dom);
+        assertEquals(.5, provider.easter().getValues().get(33));
+        assertEquals(.5, CalendarRegressors.generateEaster(6, dom, false)[33]);
+        // Jan - Mar 2024: the first April lies past the end (Easter 31 March)
+        dom = new TSDomain(TSFrequency.Monthly, 2024, 0, 3);
+        provider.setDomain(dom);
+        assertArrayEquals(new double[] { 0, 0, .5 }, provider.easter().getValues().dataCopy());
+        assertArrayEquals(new double[] { 0, 0, .5 }, CalendarRegressors.generateEaster(6, dom, false));
+        assertArrayEquals(new double[] { 0, 0, 1 }, CalendarRegressors.generateEaster(6, dom, true));
     }
 
     private static int[] column(int[][] m, int j) {

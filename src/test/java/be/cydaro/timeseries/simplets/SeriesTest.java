@@ -56,6 +56,21 @@ class SeriesTest {
     }
 
     @Test
+    void periodsBefore1970AndSelectorCopies() {
+        assertEquals("IV-1969", new TSPeriod(TSFrequency.Quarterly, new TSPeriod(TSFrequency.Monthly, 1969, 11)).toString());
+        assertEquals("II-1965", new TSPeriod(TSFrequency.Quarterly, new TSPeriod(TSFrequency.Monthly, 1965, 4)).toString());
+        PeriodSelector s1 = new PeriodSelector(), s2 = new PeriodSelector();
+        s1.between(new Day(2019, 1, 10), new Day(2021, 8, 29));
+        s2.between(new Day(2019, 1, 10), new Day(2021, 8, 29));
+        assertEquals(s1, s2);
+        assertEquals(s1.hashCode(), s2.hashCode());
+        new PeriodSelector(s1).first(2);
+        assertEquals(s1, s2);
+        TS q = new TS(new TSPeriod(TSFrequency.Quarterly, 2018, 0), range(0, 24));
+        assertArrayEquals(range(5, 15), q.select(s1).getValues().getData());
+    }
+
+    @Test
     void domainSearchAndIntersection() {
         TSDomain d = new TSDomain(TSFrequency.Monthly, 2023, 0, 24);
         assertEquals(13, d.search(new TSPeriod(TSFrequency.Monthly, 2024, 1)));
