@@ -2,8 +2,11 @@ package be.cydaro.tramoseats;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import be.cydaro.arima.RegArimaEstimation;
+import be.cydaro.arima.RegArimaModel;
 import be.cydaro.eco.CoefficientEstimation;
 import be.cydaro.eco.tsregression.TSRegressors;
+import be.cydaro.sarima.SArimaModel;
 import be.cydaro.sarima.SArimaSpecification;
 import be.cydaro.seasonaladjustment.OutlierEstimation;
 import be.cydaro.timeseries.simplets.CalendarEffectsProvider;
@@ -110,6 +113,26 @@ public class TramoTest {
         assertEquals(1, s.getD());
         assertEquals(1, s.getBD());
         assertTrue(BaseTramoRoutine.PLjungBox(est.getEstimation()) < 0.95);
+    }
+
+    @Test
+    public void estimationWithAnOutlierLeavesItsZeroStart() {
+        // at zero, the differenced AO is orthogonal to the mean
+        int n = 60;
+        double[] y = sarima(3, n, new double[0], -0.6, -0.5, 0.01), ao = new double[n];
+        y[30] += 0.06;
+        ao[30] = 1;
+        SArimaSpecification spec = new SArimaSpecification(12);
+        spec.airline();
+        RegArimaModel<SArimaModel> model = new RegArimaModel<>(new SArimaModel(spec), y);
+        model.setMeanCorrection(true);
+        model.addX(ao);
+        DefArimaMonitor monitor = new DefArimaMonitor();
+        RegArimaEstimation<SArimaModel> est = monitor.process(model);
+        // minimum of a grid search
+        assertEquals(0.00369543, monitor.getObjective(), 3e-7);
+        assertEquals(-0.609, est.getModel().getParameter(0), 0.01);
+        assertEquals(-0.215, est.getModel().getParameter(1), 0.01);
     }
 
     @Test

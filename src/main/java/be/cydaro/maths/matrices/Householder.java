@@ -30,7 +30,9 @@ public class Householder {
             RC v = column(j, j);
             double nrm = Math.sqrt(v.dot(v));
             if (nrm != 0) {
-                if (v.get(0) < 0)
+                // a leading element that is zero up to round-off keeps the positive sign, so
+                // the residuals (Q'y) do not jump with the sign of its round-off
+                if (v.get(0) < -1e-12 * nrm)
                     nrm = -nrm;
                 v.mul(1 / nrm);
                 v.add(0, 1);
