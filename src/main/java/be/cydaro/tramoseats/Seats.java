@@ -117,6 +117,9 @@ public class Seats {
         }
         Polynomial[] num = split(sym(arima.getMA().getCoefficients(), arima.getInnovationVariance()), den);
         for (int c = 0; c < 2; ++c) {
+            if (ur[c].getDegree() > 0) {
+                num[c] = num[c].plus(atUnitRoots(arima, num, den, c));
+            }
             if (den[c].getDegree() > 0) {
                 double m = min(num[c], den[c]);
                 num[c] = num[c].minus(den[c].times(m));
@@ -192,6 +195,32 @@ public class Seats {
         }
         if (m > p) {
             r[2] = r[2].plus(Polynomial.promote(Arrays.copyOf(u, m - p)).times(d[2]));
+        }
+        return r;
+    }
+
+    /**
+     * In x, the numerator of the model is small at the unit roots next to its coefficients, and
+     * the partial fractions lose precision there. The values of nc at the unit roots of component c
+     * (x = 2 for the trend, 2cos(2πk/s), k = 1..s/2, for the seasonal) are taken from the MA on the
+     * unit circle, so that the components add up to the model at these frequencies.
+     *
+     * @return the (Lagrange) polynomial to add to nc
+     */
+    private static Polynomial atUnitRoots(SArimaModel arima, Polynomial[] num, Polynomial[] den, int c) {
+        int s = arima.getSpecification().getFrequency(), k1 = c == 0 ? 0 : s / 2;
+        List<Complex> x = new ArrayList<>();
+        for (int k = c; k <= k1; ++k) {
+            x.add(new Complex(2 * Math.cos(2 * Math.PI * k / s), 0));
+        }
+        Polynomial r = Polynomial.nullPolynomial();
+        for (int k = c; k <= k1; ++k) {
+            double xk = x.get(k - c).getRe(), ma = arima.getMA().frequencyResponse(2 * Math.PI * k / s).abs(),
+                    v = arima.getInnovationVariance() * ma * ma / eval(den[1 - c], xk) / eval(den[2], xk);
+            List<Complex> o = new ArrayList<>(x);
+            o.remove(k - c);
+            Polynomial l = new Polynomial(o.toArray(new Complex[0]));
+            r = r.plus(l.times((v - eval(num[c], xk)) / eval(l, xk)));
         }
         return r;
     }

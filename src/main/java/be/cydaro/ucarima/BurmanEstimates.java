@@ -158,12 +158,13 @@ public class BurmanEstimates {
         }
     }
 
-    // forecasts of the aggregate model: those of the differenced series, then integrated
+    // forecasts of the aggregate model: those of the differenced series, then integrated; beyond
+    // the MA order, they follow AR(B) z = μ
     private double[] forecast(double[] y, int nf) {
         BFilter ur = new BFilter(0);
-        IArimaModel st = m_wk.getUCModel().getModel().doStationary(ur);
-        double[] d = ur.getCoefficients();
-        int nd = d.length - 1, n = y.length;
+        IArimaModel m = m_wk.getUCModel().getModel(), st = m.doStationary(ur);
+        double[] d = ur.getCoefficients(), ar = m.getAR().getCoefficients();
+        int nd = d.length - 1, n = y.length, nk = Math.min(nf, st.getMACount());
         double[] w = new double[n - nd];
         for (int j = 0; j < w.length; ++j) {
             for (int l = 0; l <= nd; ++l) {
@@ -173,14 +174,15 @@ public class BurmanEstimates {
         KalmanSmootherEstimates kf = new KalmanSmootherEstimates();
         kf.setUCModel(new UCModel(st, st));
         kf.setMeanCorrection(m_mean);
-        kf.setForecastsCount(nf);
+        kf.setForecastsCount(nk);
         kf.setData(w);
         double[] fw = kf.getSeriesForecasts(), z = Arrays.copyOf(y, n + nf);
         m_mu = kf.getMean();
         for (int t = n; t < z.length; ++t) {
-            z[t] = fw[t - n];
-            for (int l = 1; l <= nd; ++l) {
-                z[t] -= d[l] * z[t - l];
+            double[] c = t - n < nk ? d : ar;
+            z[t] = t - n < nk ? fw[t - n] : m_mu;
+            for (int l = 1; l < c.length; ++l) {
+                z[t] -= c[l] * z[t - l];
             }
         }
         return Arrays.copyOfRange(z, n, z.length);

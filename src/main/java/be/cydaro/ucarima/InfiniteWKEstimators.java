@@ -48,10 +48,11 @@ public class InfiniteWKEstimators {
                     c.getInnovationVariance() / m.getInnovationVariance());
             double[] w;
             int l = 64;
+            // at most 2^20 lags: an MA root of modulus 0.999 at lag 12 needs about 360,000
             do {
                 l *= 2;
                 w = acgf.coefficients(l);
-            } while (l < 1 << 16 && last(w, l / 2) >= l / 2);
+            } while (l < 1 << 20 && last(w, l / 2) >= l / 2);
             m_w[cmp] = Arrays.copyOf(w, Math.max(1, last(w, 0) + 1));
         }
         return m_w[cmp];

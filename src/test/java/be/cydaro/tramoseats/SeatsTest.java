@@ -16,6 +16,7 @@ import ec.seasonaladjustment.ComponentType;
 import ec.seasonaladjustment.DecompositionType;
 import ec.seasonaladjustment.IBasicSADecomposition;
 
+import java.util.Arrays;
 import java.util.Random;
 
 import org.apache.commons.math3.stat.correlation.PearsonsCorrelation;
@@ -119,6 +120,23 @@ class SeatsTest {
     }
 
     @Test
+    void kalmanEqualsWienerKolmogorovWithASeasonalMAOfMinusOne() {
+        // the seasonal filter needs about 360,000 lags
+        double[] seas = new double[120];
+        TS y = series(TSFrequency.Monthly, 120, 6, seas);
+        TramoModelEstimation est = new TramoModelEstimation(new TramoModelDefinition(y, true), airline(12, -0.535, -0.999));
+        SeatsSpecification spec = new SeatsSpecification();
+        SADecomposition wk = new TramoSeats().process(est, spec).getComponents();
+        spec.method = ComponentsEstimationMethod.Kalman;
+        SADecomposition kf = new TramoSeats().process(est, spec).getComponents();
+        for (ComponentType c : new ComponentType[]{ComponentType.Trend, ComponentType.Seasonal}) {
+            for (ComponentInformation info : new ComponentInformation[]{ComponentInformation.Value, ComponentInformation.Forecast}) {
+                assertArrayEquals(v(kf, c, info), v(wk, c, info), 1e-6);
+            }
+        }
+    }
+
+    @Test
     void biasCorrectionScalesTheStochasticComponentsOnly() {
         double[] seas = new double[120];
         TS y = series(TSFrequency.Monthly, 120, 3, seas);
@@ -158,6 +176,30 @@ class SeatsTest {
                 fs = v(f, ComponentType.Seasonal, ComponentInformation.Forecast), fi = v(f, ComponentType.Irregular, ComponentInformation.Forecast);
         for (int k = 0; k < 24; ++k) {
             assertEquals(fy[k], ft[k] * fs[k] * fi[k], 1e-9 * fy[k]);
+        }
+    }
+
+    @Test
+    void positiveSeasonalMAIsReplacedByADecomposableAirline() {
+        // level airline, theta -0.4, Theta +0.5: neither Tramo's airline nor a free re-fit decomposes
+        Random rnd = new Random(0);
+        double[] a = new double[157], y = new double[157];
+        Arrays.fill(y, 0, 13, 1000);
+        for (int t = 13; t < y.length; ++t) {
+            a[t] = rnd.nextGaussian();
+            y[t] = y[t - 1] + y[t - 12] - y[t - 13] + a[t] - 0.4 * a[t - 1] + 0.5 * a[t - 12] - 0.2 * a[t - 13];
+        }
+        TS s = new TS(new TSPeriod(TSFrequency.Monthly, 2000, 0), Arrays.copyOfRange(y, 13, y.length));
+        TramoSeats ts = new TramoSeats();
+        TramoSeatsDecomposition d = ts.process(s, new TramoSpecification(), new SeatsSpecification());
+        assertTrue(ts.isModelChanged());
+        assertNull(Seats.decompose(d.getTramoModelEstimation().getEstimation().getModel().getArima()));
+        SADecomposition f = d.getFinals();
+        double[] t = v(f, ComponentType.Trend, ComponentInformation.Value), sc = v(f, ComponentType.Seasonal, ComponentInformation.Value),
+                i = v(f, ComponentType.Irregular, ComponentInformation.Value), sa = v(f, ComponentType.SeasonallyAdjusted, ComponentInformation.Value);
+        for (int k = 0; k < 144; ++k) {
+            assertEquals(s.getValue(k), t[k] + sc[k] + i[k], 1e-9);
+            assertEquals(s.getValue(k), sa[k] + sc[k], 1e-9);
         }
     }
 

@@ -58,8 +58,7 @@ public class WKEstimation {
                 f = new TS(fstart, wk.forecasts(i, true));
             } else {
                 // the irregular is what the trend and the seasonal leave, so that the components
-                // add up even where the filters are inexact (MA roots near the unit circle,
-                // rounding in Seats)
+                // add up exactly, the filters being exact only to rounding
                 s = rest;
                 f = frest;
             }
