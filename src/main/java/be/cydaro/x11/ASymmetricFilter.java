@@ -1,7 +1,7 @@
 package be.cydaro.x11;
 
 /**
- * Weights are held in m_c; both bounds are reported as m_midpoint.
+ * Weights are held in m_c; the lower bound is reported as m_midpoint, the upper one as m_upper.
  */
 public class ASymmetricFilter extends SymmetricFilter {
 
@@ -49,7 +49,7 @@ public class ASymmetricFilter extends SymmetricFilter {
 
     @Override
     public int getUpper() {
-        return m_midpoint;
+        return m_upper;
     }
     
     @Override
@@ -57,7 +57,7 @@ public class ASymmetricFilter extends SymmetricFilter {
         return false;
     }
 
-    protected final int m_lower, m_upper;
+    protected int m_lower, m_upper;
 
     public static ASymmetricFilter movingAverage1x0() {
         double[] w = {0.39, 0.61};

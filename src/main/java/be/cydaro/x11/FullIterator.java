@@ -95,7 +95,7 @@ class FullIterator implements IBlockIterator
 	{
 		final int nn = m_curr + n;
 	
-		if (nn >= 0)
+		if (nn < -1 || nn > 0)
 			return false;
 		m_curr += n;
 		return true;

@@ -22,6 +22,8 @@ public class MusgraveFilter extends ASymmetricFilter {
     }
 
     public void initialize(int length, int p, int f, int frequency) {
+        m_lower = p;
+        m_upper = f;
         m_length = length;
         m_midpoint = length / 2;
         m_c = new double[p + f + 1];
@@ -30,9 +32,10 @@ public class MusgraveFilter extends ASymmetricFilter {
 
     /**
      * Fixed end weights for length 5. f = 1 gives four weights, f = 0 gives three, and any other f
-     * leaves m_c unset.
+     * leaves the p + f + 1 weights at zero.
      */
     MusgraveFilter(int p, int f) {
+        super(p, f);
         m_length = 5;
         m_midpoint = m_length / 2;
         if (f == 1) {

@@ -18,9 +18,9 @@ public class SimpleFilterSelector implements IHFilterSelector {
             r *= 3.0;
 
         int d = frequency == 12 ? 9 : 5;
-        // Monthly series switch from 9 to 13 terms at r>=1; quarterly series always use 5.
+        // Monthly series switch from 9 to 13 terms at r>=1, quarterly ones from 5 to 7.
         if (r >= 1.0) {
-            d = frequency == 12 ? 13 : 5;
+            d = frequency == 12 ? 13 : 7;
         }
         
         return new HendersonFilter(d);

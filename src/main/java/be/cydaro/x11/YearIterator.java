@@ -62,7 +62,7 @@ public class YearIterator implements IBlockIterator {
     @Override
     public boolean advance(int n) {
         int nn=m_curr+n;
-        if (nn >= m_nyears-1)return false;
+        if (nn < -1 || nn >= m_nyears)return false;
         m_curr += n;
         return true;
     }

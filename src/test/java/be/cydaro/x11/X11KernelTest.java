@@ -207,6 +207,27 @@ class X11KernelTest {
     }
 
     @Test
+    void filterChoices() {
+        // the 3x5 end filters start with the 3x0 average: 4.5, 8.5, 8.5, 8.5 thirtieths
+        double[] x = new double[84];
+        for (int i = 0; i < 84; ++i) {
+            x[i] = i / 12;
+        }
+        X11Series si = new X11Series(new TSPeriod(TSFrequency.Monthly, 2000, 0), x);
+        ASymmetricEndPoints ep = new ASymmetricEndPoints(si, FilterFactory.filterChainForGlobalRSM(4));
+        X11Series out = ep.create(si);
+        ep.process(out);
+        assertEquals(1.3, out.getData()[0], 1e-12);
+        // quarterly series with a large irregular/trend ratio take the 7-term Henderson filter
+        assertEquals(7, new SimpleFilterSelector().select(0.5, 4).getLength());
+        // moving seasonality (FM significant) with T >= 1 leaves no identifiable seasonality
+        assertEquals(ISR_VALUE.ISR_NONE, new IdentifiableSeasonalityTest().check(14, 0, 20, 0, 0));
+        MusgraveFilter m = new MusgraveFilter();
+        m.initialize(13, 6, 2, 12);
+        assertArrayEquals(new MusgraveFilter(13, 6, 2, 12).getCoefficients(), m.getCoefficients());
+    }
+
+    @Test
     void rejectedInputs() {
         X11Series a1 = series(12, 120, true);
         a1.getData()[50] = 0;
@@ -237,6 +258,14 @@ class X11KernelTest {
         assertEquals(1, it.getCurrent().getCount());
         assertEquals(11, it.getCurrent().get(0));
         assertFalse(it.next());
+        // advance reaches the last block, and no block before -1
+        YearIterator yi = new YearIterator(data, 2, 12, false);
+        assertTrue(yi.advance(3));
+        assertEquals(8, yi.getCurrent().getCount());
+        assertFalse(yi.advance(-5));
+        FullIterator fi = new FullIterator(data, 30, 0);
+        assertTrue(fi.advance(1));
+        assertFalse(fi.advance(1) || fi.advance(-2));
         double[] avg = new X11Series(new TSPeriod(TSFrequency.Monthly, 2000, 2), data).periodAverages();
         for (int i = 0; i < 12; ++i) {
             assertEquals(i, avg[i]);
