@@ -34,21 +34,21 @@ public class OverallBiasCorrector implements ec.seasonaladjustment.IBiasCorrecto
         switch (type) {
             case Trend:
                 if (info == ec.seasonaladjustment.ComponentInformation.Value) {
-                    c = 1 / (m_sbias * m_ibias);
+                    c = m_sbias * m_ibias;
                 } else {
-                    c = 1 / m_sbias;
+                    c = m_sbias;
                 }
                 break;
             case SeasonallyAdjusted:
-                // SA corresponds to T*I, and (T/(s*i))*(I*i) = T/s.
-                c = 1 / m_sbias;
+                // SA corresponds to T*I, and (T*s*i)*(I/i) = T*I*s.
+                c = m_sbias;
                 break;
             case Seasonal:
-                c = m_sbias;
+                c = 1 / m_sbias;
                 break;
             case Irregular:
                 if (info == ec.seasonaladjustment.ComponentInformation.Value) {
-                    c = m_ibias;
+                    c = 1 / m_ibias;
                 }
                 break;
         }

@@ -63,10 +63,13 @@ public class SASeries {
 	 * 1e-9.
 	 */
 	public static int checkUnits(double[] y) {
-		double ymin = Math.abs(y[0]);
+		int i0 = 0;
+		while (i0 < y.length - 1 && Double.isNaN(y[i0]))
+			++i0;
+		double ymin = Math.abs(y[i0]);
 		double ymax = ymin;
 
-		for (int i = 1; i < y.length; ++i) {
+		for (int i = i0 + 1; i < y.length; ++i) {
 			if (!Double.isNaN(y[i])) {
 				double ycur = Math.abs(y[i]);
 				if (ycur < ymin)

@@ -98,7 +98,8 @@ public class CalendarEffectTest
             // must exist. Examples: t = 2.3, 2.1, 0.4 is accepted; 2.5, 1.0 is rejected; 2.7 alone
             // is accepted.
             ct = Math.abs(estimation.TDEstimation(0).getTStat());
-            dmx1 = dmx2 = ct;
+            dmx1 = ct;
+            dmx2 = 0;
             for (int i = 1; i < ntd; ++i)
             {
                 ct = Math.abs(estimation.TDEstimation(i).getTStat());

@@ -222,7 +222,7 @@ public class SingleOutlierDetector {
      * @return The MAD (median absolute deviation) associated to the filtered data.
      */
     public double getMAD() {
-        // Set by calcel when the residuals are computed; clear and clearrslt reset it to 0.
+        // Set by calcel when the residuals are computed; clear resets it to 0.
         return m_mad;
     }
 
@@ -248,7 +248,6 @@ public class SingleOutlierDetector {
         m_maxpos = -1;
         m_maxtype = -1;
         m_maxval = 0;
-        m_mad = 0;
     }
 
     private void initmodel(final IArimaModel m) {

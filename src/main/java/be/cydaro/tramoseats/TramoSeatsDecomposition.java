@@ -95,7 +95,9 @@ public class TramoSeatsDecomposition extends RegArimaSADecomposition {
 
                 bias2 /= n;
                 irr.getValues().div(bias2);
-                firr.getValues().div(bias2);
+                if (firr != null) {// forecasts exist
+                    firr.getValues().div(bias2);
+                }
             }
             TS trend = getFinals().series(ComponentType.Trend, ComponentInformation.Value);
             if (trend != null) {

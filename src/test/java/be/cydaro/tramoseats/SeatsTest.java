@@ -152,7 +152,7 @@ class SeatsTest {
         double[] sb = v(b.getStochastics(), ComponentType.Seasonal, ComponentInformation.Value),
                 snb = v(nb.getStochastics(), ComponentType.Seasonal, ComponentInformation.Value);
         for (int k = 0; k < sb.length; ++k) {
-            assertEquals(sbias * snb[k], sb[k], 1e-12);
+            assertEquals(snb[k] / sbias, sb[k], 1e-12);
         }
         for (ComponentType c : new ComponentType[]{ComponentType.Trend, ComponentType.Seasonal, ComponentType.Irregular}) {
             assertArrayEquals(v(nb.getFinals(), c, ComponentInformation.Value), v(b.getFinals(), c, ComponentInformation.Value), 1e-9);

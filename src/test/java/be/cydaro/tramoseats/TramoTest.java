@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import be.cydaro.arima.RegArimaEstimation;
 import be.cydaro.arima.RegArimaModel;
+import be.cydaro.eco.AdditiveOutlier;
 import be.cydaro.eco.CoefficientEstimation;
 import be.cydaro.eco.tsregression.TSRegressors;
+import be.cydaro.maths.linearfilters.BFilter;
 import be.cydaro.sarima.SArimaModel;
 import be.cydaro.sarima.SArimaSpecification;
 import be.cydaro.seasonaladjustment.OutlierEstimation;
@@ -100,6 +102,39 @@ public class TramoTest {
             assertEquals(1.1, f.getValue(t) / (t < 12 ? y[n - 12 + t] : f.getValue(t - 12)), 0.1);
             assertEquals(1.1, (t < 12 ? b.getValue(t + 12) : y[t - 12]) / b.getValue(t), 0.1);
         }
+    }
+
+    @Test
+    public void tradingDaysWithOneLargeTValueAreRejected() {
+        // t-values about 2.5 for the first regressor and under 1 for the others: one above 2 but
+        // below 2.6 is not enough
+        int n = 120;
+        CalendarEffectsProvider cp = new CalendarEffectsProvider();
+        cp.setDomain(new TSDomain(START, n));
+        double[] td = values(cp.tradingDays(CalendarEffectType.TradingDays, false).get(0).getValues(), n);
+        double[] noise = sarima(31, n, new double[0], -0.6, -0.6, 0.01), y = new double[n];
+        for (int t = 0; t < n; ++t) {
+            y[t] = Math.exp(4.6 + 0.1 * Math.sin(Math.PI * t / 6) + 0.003 * td[t] + noise[t]);
+        }
+        TramoSpecification spec = new TramoSpecification();
+        spec.getTransformation().setOption(DataTransformation.Log);
+        spec.getCalendarEffect().setTradingDaysEffect(TradingDaysOption.Td6Pretest);
+        TramoModelEstimation est = new Tramo().process(new TS(START, y), spec);
+        assertEquals(CalendarEffectType.None, est.getDefinition().getRegressionComponent().getTradingDaysEffect());
+    }
+
+    @Test
+    public void outlierSearchAgainAfterANewFilterKeepsItsScale() {
+        double[] e = sarima(3, 60, new double[0], 0, 0, 1);
+        SingleOutlierDetector sod = new SingleOutlierDetector();
+        sod.addOutlier(new AdditiveOutlier());
+        sod.setModel(new SArimaModel(new SArimaSpecification(12)));
+        sod.setDifferencingFilter(new BFilter(0));
+        sod.setData(e);
+        sod.setRange(0, 60);
+        double t = sod.getMaxValue();
+        sod.setDifferencingFilter(new BFilter(0));
+        assertEquals(t, sod.getMaxValue(), 1e-12);
     }
 
     @Test
