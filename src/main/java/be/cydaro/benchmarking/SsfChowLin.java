@@ -74,9 +74,9 @@ public class SsfChowLin extends BaseDisaggregation implements ISsf {
 		// L = T - K Z for each case of T, with Z = (1, 1) except at a block start, where Z = (0,
 		// 1).
 		if (((pos + 1) % m_c) == 0) {
-			lm.set(0, 0, -k.get(0));
+			lm.set(0, 0, (pos % m_c) == 0 ? 0 : -k.get(0));
 			lm.set(0, 1, -k.get(0));
-			lm.set(1, 0, -k.get(1));
+			lm.set(1, 0, (pos % m_c) == 0 ? 0 : -k.get(1));
 			lm.set(1, 1, m_ro - k.get(1));
 		} else if ((pos % m_c) == 0) {
 			lm.set(0, 0, 0);

@@ -75,9 +75,9 @@ public class SsfFernandez extends BaseDisaggregation implements ISsf {
     @Override
     public void L(int pos, RC k, SubMatrix lm) {
         if ((pos + 1) % m_c == 0) {
-            lm.set(0, 0, -k.get(0));
+            lm.set(0, 0, pos % m_c == 0 ? 0. : -k.get(0));
             lm.set(0, 1, -k.get(0));
-            lm.set(1, 0, -k.get(1));
+            lm.set(1, 0, pos % m_c == 0 ? 0. : -k.get(1));
             lm.set(1, 1, 1. - k.get(1));
         } else if (pos % m_c == 0) {
             lm.set(0, 0, 0.);

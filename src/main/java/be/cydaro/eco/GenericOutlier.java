@@ -67,12 +67,12 @@ public class GenericOutlier extends BaseOutlier implements IOutlier{
     }
 
     public Object clone(){
-        // The clone shares the same filter object and does not carry the effect, which falls back
-        // to Undefined.
+        // The clone shares the same filter object and carries the effect.
         GenericOutlier o=new GenericOutlier(m_filter, m_code, m_desc);
         o.setPosition(getPosition());
         o.m_ldrop=m_ldrop;
         o.m_udrop=m_udrop;
+        o.m_effect=m_effect;
         return o;
     }
 

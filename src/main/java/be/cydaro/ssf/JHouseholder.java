@@ -22,9 +22,9 @@ class JHouseholder {
         int n = Math.min(nr, nc);
         if (n>maxRow)
             n=maxRow;
-        // When every row would be processed, the last row is left out of the loop, so its
-        // off-diagonal entries stay as they are.
-        if (n == nr)
+        // When every column would be processed, the last row has no entry right of the diagonal,
+        // so it is left out of the loop.
+        if (n == nc)
             n--;
         double[] v = new double[nc];
 

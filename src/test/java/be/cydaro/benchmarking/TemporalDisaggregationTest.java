@@ -66,9 +66,11 @@ class TemporalDisaggregationTest {
     void lIsTMinusKZAtEachPositionOfABlock() {
         RC k = RC.create(new double[] { 0.3, 0.7 }), z = RC.create(2);
         Matrix l = new Matrix(2, 2), tr = new Matrix(2, 2);
-        SsfChowLin chowlin = new SsfChowLin(4);
+        SsfChowLin chowlin = new SsfChowLin(4), chowlin1 = new SsfChowLin(1);
         chowlin.setRo(0.6);
-        for (ISsf ssf : new ISsf[] { new SsfFernandez(4), chowlin }) {
+        chowlin1.setRo(0.6);
+        // a run of one position is both the first and the last of its run
+        for (ISsf ssf : new ISsf[] { new SsfFernandez(4), chowlin, new SsfFernandez(1), chowlin1 }) {
             for (int pos = 0; pos < 4; ++pos) {
                 ssf.L(pos, k, l.subMatrix());
                 ssf.T(pos, tr.subMatrix());

@@ -169,4 +169,13 @@ class KalmanFilterTest {
         assertEquals(ols.calculateResidualSumOfSquares(), ll.getSsqErr(), 1e-10);
         assertEquals(yo.length, ll.getN());
     }
+
+    @Test
+    void jHouseholderTriangularizesAWideMatrix() {
+        Matrix m = new Matrix(2, 3);
+        m.row(0).copy(RC.create(new double[] { 2, 1, 0.5 }));
+        m.row(1).copy(RC.create(new double[] { 1, 3, 1 }));
+        assertTrue(new JHouseholder().triangularize(m, 3, 2));
+        assertEquals(0, m.get(1, 2));
+    }
 }

@@ -23,6 +23,7 @@ import be.cydaro.timeseries.simplets.TS;
 import be.cydaro.timeseries.simplets.TSDomain;
 import be.cydaro.timeseries.simplets.TSFrequency;
 import be.cydaro.timeseries.simplets.TSPeriod;
+import ec.seasonaladjustment.ComponentType;
 
 class TSRegressionTest {
 
@@ -91,6 +92,10 @@ class TSRegressionTest {
             assertArrayEquals(zeros, outlier(o, 2002, 7).data(dom));
         double[] x = outlier(new GenericOutlier(tc, "TC", ""), 2002, 4).data(dom);
         assertArrayEquals(new double[] { 0, 1, .7 }, Arrays.copyOfRange(x, 27, 30), 1e-15);
+        // a clone keeps the component the outlier acts on
+        GenericOutlier g = new GenericOutlier(tc, "TC", "");
+        g.setEffect(ComponentType.Irregular);
+        assertEquals(ComponentType.Irregular, ((GenericOutlier) g.clone()).getEffect());
     }
 
     @Test
