@@ -29,7 +29,7 @@ public class Days implements IDomain {
 	}
 	
 	public Days(Days days) {
-		m_days = days.m_days.clone();
+		m_days = days.m_days == null ? null : days.m_days.clone();
 	}
 	
 	@Override

@@ -101,7 +101,8 @@ public class ParametersSet implements IRParametersSet, IRWParametersSet, Compara
     int n = 0;
     for (int i = 0; i < m_data.length; i++) {
       // Sum of the element hashes, so it does not depend on element order; overflow wraps.
-      n += Double.valueOf(m_data[i]).hashCode();
+      // Adding 0.0 turns -0.0 into 0.0, which equals compares as equal.
+      n += Double.valueOf(m_data[i] + 0.0).hashCode();
     }
     return n;
   }

@@ -176,14 +176,14 @@ public class TS implements ITS<TS.Observation>
         }
         if (kind == PeriodSelectorType.From || kind == PeriodSelectorType.Between)
         {
-            while (i0 < n && !m_domain.get(i0).isAfter(sel.getD0()))
+            while (i0 < n && m_domain.get(i0).getFirstDay().isBefore(sel.getD0()))
             {
                 ++i0;
             }
         }
         if (kind == PeriodSelectorType.To || kind == PeriodSelectorType.Between)
         {
-            while (i1 > i0 && !m_domain.get(i1 - 1).isBefore(sel.getD1()))
+            while (i1 > i0 && sel.getD1().isBefore(m_domain.get(i1 - 1).getLastDay()))
             {
                 --i1;
             }

@@ -206,7 +206,7 @@ public class TSPeriod implements
     }
     
     public boolean isBefore(Day d){
-    	return this.getLastDay().isNotAfter(d);
+    	return this.getLastDay().isBefore(d);
     }
     
     public boolean isAfter(java.util.Date dt){
@@ -216,7 +216,7 @@ public class TSPeriod implements
     }
 
     public boolean isAfter(Day d){
-    	return this.getFirstDay().isNotBefore(d);
+    	return d.isBefore(this.getFirstDay());
     }
 
 

@@ -31,6 +31,9 @@ class SeriesTest {
         assertEquals("IV-2023", new TSPeriod(TSFrequency.Quarterly, nov).toString());
         assertTrue(nov.isInside(new TSPeriod(TSFrequency.Quarterly, 2023, 3)));
         assertEquals(new Day(2024, 1, 28), feb.getLastDay());
+        // a period is neither before its last day nor after its first day
+        assertFalse(feb.isBefore(feb.getLastDay()) || feb.isAfter(feb.getFirstDay()));
+        assertTrue(nov.isBefore(feb.getFirstDay()) && feb.isAfter(nov.getLastDay()));
 
         TS s = series();
         PeriodSelector sel = new PeriodSelector();
