@@ -1,7 +1,5 @@
 package be.cydaro.timeseries;
 
-import java.util.Arrays;
-
 /**
  * Days are held as ids and rebuilt as Day objects on each get.
  */
@@ -41,6 +39,8 @@ public class Days implements IDomain {
 	@Override
 	public int search(final Day day) {
 		if (m_days == null) { return -1; }
-		return Arrays.binarySearch(m_days, day.getId());
+		for (int i=0; i<m_days.length; i++)
+			if (m_days[i] == day.getId()) { return i; }
+		return -1;
 	}
 }

@@ -39,7 +39,7 @@ public class YearIterator implements IBlockIterator {
         // = 4 in the example.
         if (!Full){
             if (m_start != 0)m_nyears++;
-            if ((m_data.length-c)%frequency != 0)m_nyears++;
+            if ((m_data.length-c)%frequency > 0)m_nyears++;
         }
             
     }
@@ -86,7 +86,7 @@ public class YearIterator implements IBlockIterator {
             // [0,9), [9,21), [21,33), [33,40).
             s = m_curr == 0 ? 0 : f+m_frequency*(m_curr-(f == 0 ? 0 : 1));
             if (m_curr == 0)
-                l = f == 0 ? m_frequency : f;
+                l = Math.min(f == 0 ? m_frequency : f, m_data.length);
             else if (m_curr == m_nyears-1){
                 l = m_data.length-s;
                 if (l == 0)l=m_frequency;
