@@ -34,7 +34,7 @@ class PartB {
         // end-point step deals with.
         ReducedEndPoints ep=new ReducedEndPoints(m_params.getTrendCycleFilter().getMidPoint());
 
-        X11Series B2 = m_params.getData().qpplyFilter(m_params.getTrendCycleFilter(), 
+        X11Series B2 = m_params.getData().applyFilter(m_params.getTrendCycleFilter(), 
                 FilterApplication.FA_Series, ep);
         m_res.add("B2", B2, "Preliminary Trend-Cycle Estimation");
 
@@ -56,10 +56,10 @@ class PartB {
         // Integer division counts complete years only. For example, 59 monthly values give 59 / 12
         // = 4, below 5, so stable seasonality is used instead of the moving seasonal filter.
         if (B3.getCount() / B3.getFrequency().toInteger() >= 5 ){
-            B4a = B3.qpplyFilter(m_params.getSeasonalityFilter(), FilterApplication.FA_Period, aep);
+            B4a = B3.applyFilter(m_params.getSeasonalityFilter(), FilterApplication.FA_Period, aep);
         }
         else {
-            B4a=B3.qpplyStableSeasonality();
+            B4a=B3.applyStableSeasonality();
         }
         
         m_res.add("B4a", B4a, "Provisional Seasonal factors");
@@ -71,7 +71,7 @@ class PartB {
                    iep=new CopyYearEndPoints(m_params.getTrendCycleFilter().getMidPoint());
                else
                    iep=new CopyObservationEndPoints(m_params.getTrendCycleFilter().getMidPoint());
-        X11Series B4b = B4a.qpplyFilter(m_params.getTrendCycleFilter(), FilterApplication.FA_Series, iep);
+        X11Series B4b = B4a.applyFilter(m_params.getTrendCycleFilter(), FilterApplication.FA_Series, iep);
         m_res.add("B4b", B4b, "Moving getAverage()");
 
         X11Series B4c = m_params.getNormalizer().normalize(B4a, B4b);
@@ -112,13 +112,13 @@ class PartB {
         X11Series B5a =null ;
         if ( B4g.getCount() / B4g.getFrequency().toInteger()>= 5){
             aep=new ASymmetricEndPoints(B4g, fc3);
-            B5a = B4g.qpplyFilter(m_params.getSeasonalityFilter2(), FilterApplication.FA_Period, aep);
+            B5a = B4g.applyFilter(m_params.getSeasonalityFilter2(), FilterApplication.FA_Period, aep);
         }
         else {
-            B5a=B4g.qpplyStableSeasonality();
+            B5a=B4g.applyStableSeasonality();
         }
         m_res.add("B5a", B5a, "Provisional Seasonal factors");
-        X11Series B5b = B5a.qpplyFilter(m_params.getTrendCycleFilter(), FilterApplication.FA_Series, iep);
+        X11Series B5b = B5a.applyFilter(m_params.getTrendCycleFilter(), FilterApplication.FA_Series, iep);
         m_res.add("B5b", B5b, "Moving getAverage()");
 
         X11Series B5 = m_params.getNormalizer().normalize(B5a, B5b);
@@ -155,7 +155,7 @@ class PartB {
 
         ASymmetricEndPointsFull faep = new ASymmetricEndPointsFull(B6, fc4);
 
-        X11Series B7 = B6.qpplyFilter(hf, FilterApplication.FA_Series, faep);
+        X11Series B7 = B6.applyFilter(hf, FilterApplication.FA_Series, faep);
 
         StringBuilder builder = new StringBuilder();
         builder.append("Trend-Cycle component. A Henderson filter of length ").append(hf.getLength()).append(" was chosen.");
@@ -177,14 +177,14 @@ class PartB {
         List<IFilter> fc5 = FilterFactory.makeFilterChain(m_params.getSeasonalityFilter3().getLength() - 2);
         if (B8.getCount() / B8.getFrequency().toInteger() >= 5){
             aep=new ASymmetricEndPoints(B8, fc5);
-            B9a = B8.qpplyFilter(m_params.getSeasonalityFilter3(), FilterApplication.FA_Period, aep);
+            B9a = B8.applyFilter(m_params.getSeasonalityFilter3(), FilterApplication.FA_Period, aep);
         }
         else {
-            B9a=B8.qpplyStableSeasonality();
+            B9a=B8.applyStableSeasonality();
         }
         m_res.add("B9a", B9a, "Provisional Seasonal factors");
         
-        X11Series B9b = B9a.qpplyFilter(m_params.getTrendCycleFilter(), FilterApplication.FA_Series, iep);
+        X11Series B9b = B9a.applyFilter(m_params.getTrendCycleFilter(), FilterApplication.FA_Series, iep);
         m_res.add("B9b", B9b, "Moving getAverage()");
         X11Series B9c = m_params.getNormalizer().normalize(B9a, B9b);
         m_res.add("B9c", B9c, "Normalized seasonal factors");
@@ -220,13 +220,13 @@ class PartB {
         aep=new ASymmetricEndPoints(B9g, fc5);
         X11Series B10a=null;
         if (B9g.getCount() / B9g.getFrequency().toInteger()>= 5){
-            B10a = B9g.qpplyFilter(m_params.getSeasonalityFilter3(), FilterApplication.FA_Period, aep);
+            B10a = B9g.applyFilter(m_params.getSeasonalityFilter3(), FilterApplication.FA_Period, aep);
         }
         else {
-            B10a=B9g.qpplyStableSeasonality();
+            B10a=B9g.applyStableSeasonality();
         }
         m_res.add("B10a", B10a, "Preliminary Seasonal Component");
-        X11Series B10b = B10a.qpplyFilter(m_params.getTrendCycleFilter(), FilterApplication.FA_Series, iep);
+        X11Series B10b = B10a.applyFilter(m_params.getTrendCycleFilter(), FilterApplication.FA_Series, iep);
         m_res.add("B10b", B10b, "Moving getAverage()");
 
         X11Series B10 = m_params.getNormalizer().normalize(B10a, B10b);

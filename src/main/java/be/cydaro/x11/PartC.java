@@ -43,7 +43,7 @@ class PartC {
         
         ReducedEndPoints ep=new ReducedEndPoints(m_params.getTrendCycleFilter().getMidPoint());
 
-        X11Series C2 = C1.qpplyFilter(m_params.getTrendCycleFilter(), FilterApplication.FA_Series, ep);
+        X11Series C2 = C1.applyFilter(m_params.getTrendCycleFilter(), FilterApplication.FA_Series, ep);
 
         m_res.add("C2", C2, "Preliminary estimation of Trend-Cycle");
 
@@ -68,13 +68,13 @@ class PartC {
         if (C4.getCount() / C4.getFrequency().toInteger() >= 5) {
             List<IFilter> fc2 = FilterFactory.makeFilterChain(m_params.getSeasonalityFilter().getLength() - 2);
             aep=new ASymmetricEndPoints(C4, fc2);
-            C5a=C4.qpplyFilter(m_params.getSeasonalityFilter(), FilterApplication.FA_Period, aep);
+            C5a=C4.applyFilter(m_params.getSeasonalityFilter(), FilterApplication.FA_Period, aep);
         }
         else
-            C5a=C4.qpplyStableSeasonality();
+            C5a=C4.applyStableSeasonality();
         m_res.add("C5a", C5a, "Provisional Seasonal Coefficients");
 
-        X11Series C5b = C5a.qpplyFilter(m_params.getTrendCycleFilter(), FilterApplication.FA_Series, iep);
+        X11Series C5b = C5a.applyFilter(m_params.getTrendCycleFilter(), FilterApplication.FA_Series, iep);
         m_res.add("C5b", C5b, "Moving getAverage()");
 
         CopyYearEndPoints yep = new CopyYearEndPoints(m_params.getTrendCycleFilter().getMidPoint()); 
@@ -106,7 +106,7 @@ class PartC {
 
         ASymmetricEndPointsFull faep = new ASymmetricEndPointsFull(C6, fc4);
 
-        X11Series C7 = C6.qpplyFilter(hf, FilterApplication.FA_Series, faep);
+        X11Series C7 = C6.applyFilter(hf, FilterApplication.FA_Series, faep);
         StringBuilder msg = new StringBuilder();
         msg.append("Trend-Cycle component. A Henderson filter of length ").append(hf.getLength()).append(" was chosen.");
 
@@ -126,12 +126,12 @@ class PartC {
         if (C9.getCount() / C9.getFrequency().toInteger() >= 5) {
             List<IFilter> fc5=FilterFactory.makeFilterChain(m_params.getSeasonalityFilter2().getLength()-2);
             aep=new ASymmetricEndPoints(C9, fc5);
-            C10a=C9.qpplyFilter(m_params.getSeasonalityFilter2(), FilterApplication.FA_Period, aep);
+            C10a=C9.applyFilter(m_params.getSeasonalityFilter2(), FilterApplication.FA_Period, aep);
         }
         else
-            C10a=C9.qpplyStableSeasonality();
+            C10a=C9.applyStableSeasonality();
         m_res.add("C10a", C10a, "Provisional Seasonal Coefficients");
-        X11Series C10b = C10a.qpplyFilter(m_params.getTrendCycleFilter(), FilterApplication.FA_Series, iep);
+        X11Series C10b = C10a.applyFilter(m_params.getTrendCycleFilter(), FilterApplication.FA_Series, iep);
         m_res.add("C10b", C10b, "Moving getAverage() on 12 terms");
         
         X11Series C10 = m_params.getNormalizer().normalize(C10a, C10b);

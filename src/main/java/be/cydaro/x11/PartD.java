@@ -32,7 +32,7 @@ class PartD{
 	m_res.add("D1", D1, "Adjusted original series");
 	// D2
 	ReducedEndPoints ep = new ReducedEndPoints(m_params.getTrendCycleFilter().getMidPoint());
-	X11Series D2 = D1.qpplyFilter(m_params.getTrendCycleFilter(), FilterApplication.FA_Series, ep);
+	X11Series D2 = D1.applyFilter(m_params.getTrendCycleFilter(), FilterApplication.FA_Series, ep);
 	m_res.add("D2", D2, "Trend-Cycle Moving average");
 	// D4
 	X11Series D4 = m_params.getNormalizer().normalize(D1, m_params.getTrendCycleFilter().getMidPoint(), D2, 0);
@@ -44,9 +44,9 @@ class PartD{
 	if(D4.getCount() / D4.getFrequency().toInteger() >= 5){
 	    List<IFilter> fc2 = FilterFactory.makeFilterChain(m_params.getSeasonalityFilter().getLength()-2);
 	    ASymmetricEndPoints aep = new ASymmetricEndPoints(D4, fc2);
-	    D5a=D4.qpplyFilter(m_params.getSeasonalityFilter(), FilterApplication.FA_Period, aep);
+	    D5a=D4.applyFilter(m_params.getSeasonalityFilter(), FilterApplication.FA_Period, aep);
 	}else{
-		D5a=D4.qpplyStableSeasonality();
+		D5a=D4.applyStableSeasonality();
 	}
 	m_res.add("D5a", D5a, "Provisional Seasonal coefficients");
 	//D5b
@@ -57,7 +57,7 @@ class PartD{
 	    iep = new CopyYearEndPoints(m_params.getTrendCycleFilter().getMidPoint());
 	else
 	    iep = new CopyObservationEndPoints(m_params.getTrendCycleFilter().getMidPoint());
-	X11Series D5b = D5a.qpplyFilter(m_params.getTrendCycleFilter(), FilterApplication.FA_Series, iep);
+	X11Series D5b = D5a.applyFilter(m_params.getTrendCycleFilter(), FilterApplication.FA_Series, iep);
 	m_res.add("D5b", D5b, "Moving getAverage()");
 	// D5
 	CopyYearEndPoints yep = new CopyYearEndPoints(m_params.getTrendCycleFilter().getMidPoint());
@@ -92,7 +92,7 @@ class PartD{
 	}
 	List<IFilter> fc4 = FilterFactory.hendersonFilterChain(hf.getLength(), hf.getMidPoint(), m_params.isX11(), m_params.getFrequency());
 	ASymmetricEndPointsFull faep = new ASymmetricEndPointsFull(D6,fc4);
-	X11Series D7 = D6.qpplyFilter(hf,FilterApplication.FA_Series, faep);
+	X11Series D7 = D6.applyFilter(hf,FilterApplication.FA_Series, faep);
 	StringBuilder msg = new StringBuilder();
 	msg.append("Trend-Cycle component. A Henderson filter of length ")
 		.append(hf.getLength()).append(" was chosen.");
@@ -123,7 +123,7 @@ class PartD{
 	m_res.add("D9", D9, "Final replacement values for SI component outliers");
 	// D9A1
 	IFilter m7 = FilterFactory.makeStableFilter(7, true);
-	X11Series D9A1 = D9bis.qpplyFilter(m7, FilterApplication.FA_Period, new NullEndPoints());
+	X11Series D9A1 = D9bis.applyFilter(m7, FilterApplication.FA_Period, new NullEndPoints());
 	m_res.add("D9A1", D9A1, "Seasonal coefficients");
 	X11Series D9A1Save = (X11Series) D9A1.clone();
 	// D9A2
@@ -135,9 +135,9 @@ class PartD{
 	X11Series D9bisShrink= D9bis.shrinkToCompleteLast();
 	X11Series D9A1bis = null;
 	if(D9bisShrink.getCount() / D9bisShrink.getFrequency().toInteger() < 5){
-		D9A1bis = D9bisShrink.qpplyStableSeasonality();
+		D9A1bis = D9bisShrink.applyStableSeasonality();
 	} else {
-		D9A1bis = D9bisShrink.qpplyFilter(m7, FilterApplication.FA_Period, new NullEndPoints());
+		D9A1bis = D9bisShrink.applyFilter(m7, FilterApplication.FA_Period, new NullEndPoints());
 	}
 	X11Series D9A2bis = m_params.getNormalizer().normalize(D9bisShrink, D9A1bis);
 	m_res.m_globalrms = RMSComputer.compute(D9A1bis, D9A2bis, mtb.getGrowthComputer());
@@ -147,7 +147,7 @@ class PartD{
 	List<IFilter> d9fc=null;
 	X11Series D10bis = null;
 	if(D9bis.getCount() / D9bis.getFrequency().toInteger() < 5){
-		D10bis = D9bis.qpplyStableSeasonality();
+		D10bis = D9bis.applyStableSeasonality();
 	} else {
 		if(!m_params.isUserDefinedFilter()){
 			d9f = FilterFactory.filterForGlobalRSM(grms);
@@ -161,7 +161,7 @@ class PartD{
 			    while(minyear >5){
 				    --minyear;
 				    D9bisShrink = D9bisShrink.shrink(0, D9bisShrink.getFrequency().toInteger());
-				    D9A1bis = D9bisShrink.qpplyFilter(m7, FilterApplication.FA_Period, new NullEndPoints());
+				    D9A1bis = D9bisShrink.applyFilter(m7, FilterApplication.FA_Period, new NullEndPoints());
 				    D9A2bis = m_params.getNormalizer().normalize(D9bisShrink, D9A1bis);
 				    RMSTable globrmstab= RMSComputer.compute(D9A1bis, D9A2bis, mtb.getGrowthComputer());
 				    grms=globrmstab.getGlobalRMS();
@@ -186,11 +186,11 @@ class PartD{
 		// This is the RMS that selected the filter, or the last one tried.
 		m_res.m_globrms=grms;
 		ASymmetricEndPoints d9ae = new ASymmetricEndPoints(D9bis,d9fc);
-		D10bis = D9bis.qpplyFilter(d9f, FilterApplication.FA_Period, d9ae);
+		D10bis = D9bis.applyFilter(d9f, FilterApplication.FA_Period, d9ae);
 	}
 	m_res.add("D10bis", D10bis, "Provisional Seasonal Coefficients");
 	// D10ter
-	X11Series D10ter=D10bis.qpplyFilter(m_params.getTrendCycleFilter(), FilterApplication.FA_Series, iep);
+	X11Series D10ter=D10bis.applyFilter(m_params.getTrendCycleFilter(), FilterApplication.FA_Series, iep);
 	m_res.add("D10ter", D10ter, "Moving getAverage()");
 	// D10
 	X11Series D10 = m_params.getNormalizer().normalize(D10bis, D10ter);
@@ -236,7 +236,7 @@ class PartD{
 	}
 	fc4 = FilterFactory.hendersonFilterChain(hf.getLength(), hf.getMidPoint(), m_params.isX11(), m_params.getFrequency());
 	faep = new ASymmetricEndPointsFull(D11bis,fc4);
-	X11Series D12 = D11bis.qpplyFilter(hf,FilterApplication.FA_Series, faep);
+	X11Series D12 = D11bis.applyFilter(hf,FilterApplication.FA_Series, faep);
 	StringBuilder b7msg=new StringBuilder();
 	b7msg.append("Trend-Cycle component. A Henderson filter of length ")
 		.append(hf.getLength()).append(" was chosen.");

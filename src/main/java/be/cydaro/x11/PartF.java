@@ -72,7 +72,7 @@ class PartF {
 
         // F2D: average duration of run of CI, I, C and CI smoothed by the MCD moving average
         IFilter mcd = FilterFactory.MCDFilter(m_res.m_mcd);
-        X11Series mcdci = d11.qpplyFilter(mcd, FilterApplication.FA_Series,
+        X11Series mcdci = d11.applyFilter(mcd, FilterApplication.FA_Series,
                 new ReducedEndPoints(mcd.getMidPoint()));
         double adri = gc.seriesEvolution(d13).averageCycleLength();
         m_res.m_cyclelength = new AverageCycleLength(new double[]{

@@ -380,7 +380,7 @@ public class X11Series implements Cloneable {
     public TrendCycleEstimation estimateTrendCycle(IFilter f, ModelToolBox tb,
             String[] names) {
         TrendCycleEstimation tce = new TrendCycleEstimation();
-        X11Series B7a = qpplyFilter(f, FilterApplication.FA_Series,
+        X11Series B7a = applyFilter(f, FilterApplication.FA_Series,
                 new ReducedEndPoints(f.getMidPoint()));
         X11Series B7b = tb.getNormalizer().normalize(this, f.getMidPoint(), B7a,
                 0);
@@ -401,7 +401,7 @@ public class X11Series implements Cloneable {
      * ep.create sets the output length and ep.process runs after filtering. Blocks are paired
      * until either iterator ends.
      */
-    public X11Series qpplyFilter(IFilter f, FilterApplication fa, IEndPointProcessor ep) {
+    public X11Series applyFilter(IFilter f, FilterApplication fa, IEndPointProcessor ep) {
         X11Series nxs = ep.create(this);
         IBlockIterator iter = null, itero = null;
         switch (fa) {
@@ -441,7 +441,7 @@ public class X11Series implements Cloneable {
     /**
      * Every value of a period gets that period's mean over all its years.
      */
-    public X11Series qpplyStableSeasonality() {
+    public X11Series applyStableSeasonality() {
         X11Series outs = new X11Series(getFirstPeriod(), getCount());
         IBlockIterator bi = seriesByPeriod(false);
         IBlockIterator bo = outs.seriesByPeriod(false);
