@@ -17,21 +17,21 @@ public final class FilterFactory
 	 * Returns global filter based on the global MSR (M) and the kind of
 	 * decomposition
 	 * 
-	 * @param rsm
+	 * @param msr
 	 *            MSR value
 	 * @return Filter or null if this MSR necessitates use of normal Musgraves
 	 */
-	public static IFilter filterForGlobalRSM(double rsm)
+	public static IFilter filterForGlobalMSR(double msr)
 	{
-		// Bands on rsm: below 2.5 gives 3x3, [3.5, 5.5) gives 3x5, 6.5 and above gives 3x9; [2.5,
+		// Bands on msr: below 2.5 gives 3x3, [3.5, 5.5) gives 3x5, 6.5 and above gives 3x9; [2.5,
 		// 3.5) and [5.5, 6.5) give null. NaN fails every comparison and so falls through to 3x9.
-		if (rsm < 2.5)
+		if (msr < 2.5)
 			return makeSymmetricFilter(3, 3);
-		else if (rsm >= 2.5 && rsm < 3.5)
+		else if (msr >= 2.5 && msr < 3.5)
 			return null;
-		else if (rsm >= 3.5 && rsm < 5.5)
+		else if (msr >= 3.5 && msr < 5.5)
 			return makeSymmetricFilter(3, 5);
-		else if (rsm >= 5.5 && rsm < 6.5)
+		else if (msr >= 5.5 && msr < 6.5)
 			return null;
 		else
 			return makeSymmetricFilter(3, 9);
@@ -41,21 +41,21 @@ public final class FilterFactory
 	 * Returns global filter chain based on the global MSR (M) and the kind of
 	 * decomposition
 	 * 
-	 * @param rsm
+	 * @param msr
 	 *            MSR value
 	 * @return Filter chain or null if this MSR necessitates use of normal Musgraves
 	 */
-	public static List<IFilter> filterChainForGlobalRSM(double rsm)
+	public static List<IFilter> filterChainForGlobalMSR(double msr)
 	{
-		// Same bands as filterForGlobalRSM. The returned lists are shared fixed-size lists from
+		// Same bands as filterForGlobalMSR. The returned lists are shared fixed-size lists from
 		// Arrays.asList: add or remove throws, and set changes them for every caller.
-		if (rsm < 2.5)
+		if (msr < 2.5)
 			return m_fc3;
-		else if (rsm >= 2.5 && rsm < 3.5)
+		else if (msr >= 2.5 && msr < 3.5)
 			return null;
-		else if (rsm >= 3.5 && rsm < 5.5)
+		else if (msr >= 3.5 && msr < 5.5)
 			return m_fc5;
-		else if (rsm >= 5.5 && rsm < 6.5)
+		else if (msr >= 5.5 && msr < 6.5)
 			return null;
 		else
 			return m_fc9;

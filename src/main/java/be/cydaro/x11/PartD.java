@@ -150,7 +150,7 @@ class PartD{
 		D10bis = D9bis.applyStableSeasonality();
 	} else {
 		if(!m_params.isUserDefinedFilter()){
-			d9f = FilterFactory.filterForGlobalRSM(grms);
+			d9f = FilterFactory.filterForGlobalMSR(grms);
 			// m_rmsrounds counts the first evaluation plus each retry that still yields no filter.
 			m_res.m_rmsrounds++;
 			// A null filter means grms gave no choice. Each retry shrinks the series by one year
@@ -165,13 +165,13 @@ class PartD{
 				    D9A2bis = m_params.getNormalizer().normalize(D9bisShrink, D9A1bis);
 				    RMSTable globrmstab= RMSComputer.compute(D9A1bis, D9A2bis, mtb.getGrowthComputer());
 				    grms=globrmstab.getGlobalRMS();
-				    d9f = FilterFactory.filterForGlobalRSM(grms);
+				    d9f = FilterFactory.filterForGlobalMSR(grms);
 				    if(d9f != null)
 					    break;
 				    m_res.m_rmsrounds++;
 			    }
 			    if(d9f != null)
-				    d9fc = FilterFactory.filterChainForGlobalRSM(grms);
+				    d9fc = FilterFactory.filterChainForGlobalMSR(grms);
 			    else{
 				    d9f=FilterFactory.s3x5();
 				    d9fc=FilterFactory.makeFilterChain(d9f.getLength()-2);

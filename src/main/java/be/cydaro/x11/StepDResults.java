@@ -20,7 +20,7 @@ public class StepDResults extends StepBCResults {
      * Table 6.A.(B).5f Evolution of irregular and seasonal Mean Square Ratios (MSR).
      * @return The Mean Square Ratio table
      */
-    public RMSTable getMRSTable(){
+    public RMSTable getMSRTable(){
         return m_rms;
     }
     
@@ -36,7 +36,7 @@ public class StepDResults extends StepBCResults {
      * Number of rounds of rms computations (with extrem values adjusted).
      * @return 
      */
-    public int getMRSRounds(){
+    public int getMSRRounds(){
         return m_rmsrounds;
     }
     

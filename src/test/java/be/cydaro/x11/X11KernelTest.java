@@ -196,7 +196,7 @@ class X11KernelTest {
         assertNull(k.getDResults().table("D11A"));
         // six years under the 3x9 end filters: the mean of each period fills the middle years
         X11Series si = series(12, 72, true);
-        ASymmetricEndPoints ep = new ASymmetricEndPoints(si, FilterFactory.filterChainForGlobalRSM(7));
+        ASymmetricEndPoints ep = new ASymmetricEndPoints(si, FilterFactory.filterChainForGlobalMSR(7));
         X11Series out = ep.create(si);
         ep.process(out);
         double[] x = si.getData();
@@ -214,7 +214,7 @@ class X11KernelTest {
             x[i] = i / 12;
         }
         X11Series si = new X11Series(new TSPeriod(TSFrequency.Monthly, 2000, 0), x);
-        ASymmetricEndPoints ep = new ASymmetricEndPoints(si, FilterFactory.filterChainForGlobalRSM(4));
+        ASymmetricEndPoints ep = new ASymmetricEndPoints(si, FilterFactory.filterChainForGlobalMSR(4));
         X11Series out = ep.create(si);
         ep.process(out);
         assertEquals(1.3, out.getData()[0], 1e-12);
