@@ -30,7 +30,7 @@ public class CalendarEffect {
         m_tmpTables.put("B14b", B14b);
 
         stddev = m_cTools.globalStdDev(B14b, null);
-        crit = stddev * m_dTreshold;
+        crit = stddev * m_dThreshold;
         final boolean[] outliers = m_cTools.findOutliers(B14b, crit);
 
         m_means2 = m_cTools.meansByMonthType(xs, outliers);
@@ -40,7 +40,7 @@ public class CalendarEffect {
         m_tmpTables.put("B14e", B14e);
 
         stddev = m_cTools.globalStdDev(B14e, outliers);
-        crit = stddev * m_dTreshold;
+        crit = stddev * m_dThreshold;
         ArrayList<Integer> al = m_cTools.findOutliers2(B14e, crit);
 
         // add outliers found in the very first iteration
@@ -160,12 +160,12 @@ public class CalendarEffect {
         }
     }
 
-    public double getCriterium() {
-        return m_dTreshold;
+    public double getCriterion() {
+        return m_dThreshold;
     }
 
     public void setCriterion(final double value) {
-        m_dTreshold = value;
+        m_dThreshold = value;
     }
 
     public double[] getMeansPerGroup() {
@@ -219,7 +219,7 @@ public class CalendarEffect {
     /**
      * Outlier limit in units of the global sigma.
      */
-    private double m_dTreshold = 2.5;
+    private double m_dThreshold = 2.5;
     private boolean m_bMul = true;
     private final Map<String, X11Series> m_tmpTables;
     private double[] m_means1;

@@ -157,7 +157,7 @@ public class ExecutionParameters implements Cloneable {
      * Smoothens the trend cycle component (first or last observation cannot be computed)
      **/
     public IFilter getTrendCycleFilter() { return m_trendfilter; }
-    public void setTrendCyclefilter(IFilter value) { m_trendfilter = value; }
+    public void setTrendCycleFilter(IFilter value) { m_trendfilter = value; }
 
     /**
      * Selects among the default filtering options
