@@ -249,9 +249,9 @@ public final class FilterFactory
  * Chain sizes: m_fc1 1, m_fc3 2, m_fc5 3, m_fc9 5, m_fc15 8. These are declared after the filters
  * they list, because static initialisers run in text order.
  */
-static final List<IFilter> m_fc3=java.util.Arrays.asList((IFilter)m_2x0, (IFilter)m_2x1);
-static final List<IFilter> m_fc5=java.util.Arrays.asList((IFilter)m_3x0, (IFilter)m_3x1, (IFilter)m_3x2);
-static final List<IFilter> m_fc9=java.util.Arrays.asList((IFilter)m_5x0, (IFilter)m_5x1, (IFilter)m_5x2, (IFilter)m_5x3, (IFilter)m_5x4);
-static final List<IFilter> m_fc1=java.util.Arrays.asList((IFilter)m_1x0);
-static final List<IFilter> m_fc15=java.util.Arrays.asList((IFilter)m_8x0, (IFilter)m_8x1, (IFilter)m_8x2, (IFilter)m_8x3, (IFilter)m_8x4, (IFilter)m_8x5, (IFilter)m_8x6, (IFilter)m_8x7);
+static final List<IFilter> m_fc3=java.util.Arrays.asList(m_2x0, m_2x1);
+static final List<IFilter> m_fc5=java.util.Arrays.asList(m_3x0, m_3x1, m_3x2);
+static final List<IFilter> m_fc9=java.util.Arrays.asList(m_5x0, m_5x1, m_5x2, m_5x3, m_5x4);
+static final List<IFilter> m_fc1=java.util.Arrays.asList(m_1x0);
+static final List<IFilter> m_fc15=java.util.Arrays.asList(m_8x0, m_8x1, m_8x2, m_8x3, m_8x4, m_8x5, m_8x6, m_8x7);
 }

@@ -32,7 +32,7 @@ public final class LinearTrend
 		double sa=0.0;
 		double sb=0.0;
 		// Regresses values on their index 0 .. n-1.
-		double ss = (double) bd.getCount();
+		double ss = bd.getCount();
 	    for (int i=0; i< bd.getCount() ; ++i)
 	    {
 	          sx+=i;
