@@ -125,7 +125,6 @@ class PartD{
 	IFilter m7 = FilterFactory.makeStableFilter(7, true);
 	X11Series D9A1 = D9bis.applyFilter(m7, FilterApplication.FA_Period, new NullEndPoints());
 	m_res.add("D9A1", D9A1, "Seasonal coefficients");
-	X11Series D9A1Save = (X11Series) D9A1.clone();
 	// D9A2
 	X11Series D9A2 = m_params.getNormalizer().normalize(D9bis, D9A1);
 	m_res.add("D9A2", D9A2, "Irregular component");
