@@ -8,7 +8,8 @@ package be.cydaro.x11;
 interface ICalcYValue
 {
 	/**
-	 * Combines two input values with the running result and the weight w.
+	 * Combines the observation val of a period with its mean day count meanday, its day count
+	 * ndays and the reference value xbar.
 	 */
-	double calc( double v1, double v2, double result, double w);
+	double calc( double meanday, double val, double xbar, double ndays);
 }

@@ -9,8 +9,8 @@ public interface IHFilterSelector
 	/**
 	 * Select a Henderson filter on basis of the I/C ratio
 	 * @param ic I/C ratio, used to determine smoothness
-	 * @param compatibility Limit the filter to this frequency
+	 * @param frequency Frequency of the series
 	 * @return Relevant henderson filter
 	 */
-	HendersonFilter select(double ic, int compatibility);
+	HendersonFilter select(double ic, int frequency);
 }

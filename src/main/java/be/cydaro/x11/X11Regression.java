@@ -41,7 +41,7 @@ abstract class X11Regression implements IXRegression {
         return m_cr;
     }
     
-    protected abstract void calc(X11Series xs, ArrayList<Integer> calendarRegressorIndexes,
+    protected abstract void calc(X11Series xs, ArrayList<Integer> outliers,
             ICalcYValue cy);
             
             
