@@ -16,43 +16,43 @@ public interface INormalizer
 	
 	/**
 	 * De-normalize a series.
-	 * @param normalized Normalized series
-	 * @param raw Original series used for normalization
-	 * @param stable Stable seasonality value (per period)
-	 * @param SI Seasonal + Irregular
-	 * @param yearTotalRank Modified Yearly totals, rank
+	 * @param original Series whose values are kept where the weight is not 0
+	 * @param c1 First component
+	 * @param c2 Second component
+	 * @param c3 Third component
+	 * @param weights Weights; where a weight is 0 the components are combined
 	 * @return Denormalized series
 	 */
-	X11Series denormalize(X11Series normalized, X11Series raw, X11Series stable, X11Series SI, X11Series yearTotalRank);
+	X11Series denormalize(X11Series original, X11Series c1, X11Series c2, X11Series c3, X11Series weights);
 
 	/**
 	 * Denormalize series values.
-	 * @param normalized Normalized series
-	 * @param raw Series used for normalization
-	 * @param stable Stable seasonality value (per period)
-	 * @param yearTotalRank Modified Yearly totals, rank
+	 * @param original Series whose values are kept where the weight is not 0
+	 * @param c1 First component
+	 * @param c2 Second component
+	 * @param weights Weights; where a weight is 0 the components are combined
 	 * @return Denormalized series
 	 */
-	X11Series denormalize(X11Series normalized, X11Series raw, X11Series stable, X11Series yearTotalRank);
+	X11Series denormalize(X11Series original, X11Series c1, X11Series c2, X11Series weights);
 
 	/**
-	 * Normalize with annual series
-	 * @param raw Series to normalize
-	 * @param subFrequency Frequency to use for normalizing
-	 * @param yearTotal Annual series
-	 * @param subTotalFrequency Period of annual series
+	 * Normalize a series with another one, each without its first and last values
+	 * @param input Series to normalize
+	 * @param inputOffset Number of values left out at each end of input
+	 * @param reference Series to use for normalization
+	 * @param referenceOffset Number of values left out at each end of reference
 	 * @return Normalized series
 	 */
-	X11Series normalize(X11Series raw, int subFrequency, X11Series yearTotal, int subTotalFrequency);
+	X11Series normalize(X11Series input, int inputOffset, X11Series reference, int referenceOffset);
 	
 	/**
 	 * Return stationary series
-	 * @param components Components to use 
-	 * @param freq Frequency of series
-	 * @param timeliness Type of timeliness used
+	 * @param input Series to use 
+	 * @param b Slope of the linear trend to remove
+	 * @param a Intercept of the linear trend
 	 * @return Stationary series
 	 */	
-	X11Series makeStationary(X11Series components, double freq, double timeliness);
+	X11Series makeStationary(X11Series input, double b, double a);
 	
 	/**
 	 * Normalize a series with itself.
