@@ -27,7 +27,7 @@ public class SADecomposition implements ISADecomposition, Cloneable{
     /**
      * Component descriptions. A type not listed here gives null.
      */
-    private static final Map<ComponentType,String> g_dic=createDictionnary();
+    private static final Map<ComponentType,String> g_dic=createDictionary();
     
     final Map<SaId, TS> m_series;
     
@@ -74,7 +74,7 @@ public class SADecomposition implements ISADecomposition, Cloneable{
         return g_dic.get(cmp);
     }
     
-    private static Map<ComponentType,String> createDictionnary(){
+    private static Map<ComponentType,String> createDictionary(){
     	Map<ComponentType,String> result=new HashMap<>();
         result.put(ComponentType.Series, "Series");
         result.put(ComponentType.Trend, "Trend");
