@@ -43,7 +43,7 @@ public class SingleOutlierDetector {
      */
     public void addOutlier(final IOutlier o) {
         m_o.add(o);
-        clearrslt();
+        clearResults();
     }
 
     /**
@@ -68,7 +68,7 @@ public class SingleOutlierDetector {
      */
     public void clearOutliers() {
         m_o.clear();
-        clearrslt();
+        clearResults();
     }
 
     /**
@@ -156,7 +156,7 @@ public class SingleOutlierDetector {
         m_ur = new BFilter(value);
         // Residuals depend only on data and model, so they are kept; only the search result is
         // reset.
-        clearrslt();
+        clearResults();
     }
 
     /**
@@ -244,7 +244,7 @@ public class SingleOutlierDetector {
         m_mad = 0;
     }
 
-    private void clearrslt() {
+    private void clearResults() {
         m_maxpos = -1;
         m_maxtype = -1;
         m_maxval = 0;
