@@ -21,10 +21,10 @@ public class TramoSeriesPreparation implements ITramoSeriesPreparation {
     private SASeries m_series;
     private RegArimaEstimation<SArimaModel> m_airline;
 
-    public TramoSeriesPreparation(DataTransformationOption option, BaseTramoRoutine algorithme) {
+    public TramoSeriesPreparation(DataTransformationOption option, BaseTramoRoutine algorithm) {
         m_ll.setLogPreference(Math.log(option.getFct()));
-        m_ll.setDomain(algorithme.getDomain());
-        m_ll.setMinimizer(algorithme.getMinimizer().ssqExemplar());
+        m_ll.setDomain(algorithm.getDomain());
+        m_ll.setMinimizer(algorithm.getMinimizer().ssqExemplar());
         m_lam = option.getOption();
     }
 
