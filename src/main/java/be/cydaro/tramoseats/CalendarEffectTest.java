@@ -1,6 +1,5 @@
 package be.cydaro.tramoseats;
 
-import be.cydaro.sarima.SArimaModel;
 import be.cydaro.timeseries.simplets.CalendarEffectsProvider;
 import be.cydaro.timeseries.simplets.TSFrequency;
 
@@ -82,7 +81,7 @@ public class CalendarEffectTest
                 newdef.getRegressionComponent().setEasterEffect(true);
         }
         // re-estimate the stochastic component of the model
-        TramoModelEstimation estimation = new TramoModelEstimation(newdef, (SArimaModel) gls.getEstimation().getModel().getArima());
+        TramoModelEstimation estimation = new TramoModelEstimation(newdef, gls.getEstimation().getModel().getArima());
         // If the test model cannot be estimated, the unchanged original definition is returned
         // instead of null.
         if (!estimation.isValid())

@@ -112,7 +112,7 @@ public class DefArimaMonitor extends GlsSArimaMonitor
 		    // 120, nx 3 and 2 parameters gives 50 / 115. The divisor is zero or negative when n <=
 		    // nx + parameters.
 		    pvar.mul( m_obj / ( rslt.getLikelihood().getN() - rslt.getLikelihood().getNx() - start.getCount() ) );
-		    BaseTramoRoutine.calcDefVar( pvar, rslt.getLikelihood().getN(), (SArimaModel) rslt.getModel().getArima() );
+		    BaseTramoRoutine.calcDefVar( pvar, rslt.getLikelihood().getN(), rslt.getModel().getArima() );
 		    rslt.setPVariance( pvar );
 		}
 		catch ( Exception err )

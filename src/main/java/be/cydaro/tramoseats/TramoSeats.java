@@ -3,7 +3,6 @@ package be.cydaro.tramoseats;
 import be.cydaro.arima.FastArimaML;
 import be.cydaro.eco.CoefficientEstimation;
 import be.cydaro.eco.tsregression.TSRegressors;
-import be.cydaro.sarima.SArimaModel;
 import be.cydaro.seasonaladjustment.arima.KalmanEstimation;
 import be.cydaro.seasonaladjustment.arima.WKEstimation;
 import be.cydaro.stats.LjungBoxTest;
@@ -81,7 +80,7 @@ public class TramoSeats implements ISAAlgorithm {
             checkmean(estimation, seats);
         }
 
-        UCModel ucm = seats.decompose(lseries, (SArimaModel) estimation.getEstimation().getModel().getArima(), spec);
+        UCModel ucm = seats.decompose(lseries, estimation.getEstimation().getModel().getArima(), spec);
         // Recorded before the null check so that isModelChanged also reflects a failed
         // decomposition.
         m_newmodel = seats.isNewModel();

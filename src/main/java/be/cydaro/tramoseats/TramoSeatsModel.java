@@ -54,7 +54,7 @@ public class TramoSeatsModel implements IRegModelEstimation {
     }
 
     public SArimaModel getArima() {
-        return (SArimaModel) m_estimation.getEstimation().getModel().getArima();
+        return m_estimation.getEstimation().getModel().getArima();
     }
 
     public ConcentratedLikelihood getLikelihood() {
