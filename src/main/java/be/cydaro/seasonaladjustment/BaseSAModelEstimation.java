@@ -198,9 +198,9 @@ public abstract class BaseSAModelEstimation {
         // example 0.02 becomes about 1.0202. Otherwise the effect is scaled by the unit.
         if (!bTransformed){
             if (getSadef().getSeries().isLog())
-                rslt=(be.cydaro.timeseries.simplets.TS) rslt.exp();
+                rslt=rslt.exp();
             else
-                rslt=(be.cydaro.timeseries.simplets.TS) rslt.times(getSadef().getSeries().getUnit());
+                rslt=rslt.times(getSadef().getSeries().getUnit());
         }
         rslt.setDescription("Calendar effect");
         return rslt;
@@ -233,9 +233,9 @@ public abstract class BaseSAModelEstimation {
         rslt.getValues().copy(reg);
         if (!bTransformed){
             if(getSadef().getSeries().isLog())
-                rslt=(be.cydaro.timeseries.simplets.TS) rslt.exp();
+                rslt=rslt.exp();
             else
-                rslt=(be.cydaro.timeseries.simplets.TS) rslt.times(getSadef().getSeries().getUnit());
+                rslt=rslt.times(getSadef().getSeries().getUnit());
         }
         rslt.setDescription("Outliers effect");
         return rslt;
@@ -264,9 +264,9 @@ public abstract class BaseSAModelEstimation {
         rslt.getValues().copy(tmp);
         if (!bTransformed){
             if (getSadef().getSeries().isLog())
-                rslt=(be.cydaro.timeseries.simplets.TS) rslt.exp();
+                rslt=rslt.exp();
             else
-                rslt=(be.cydaro.timeseries.simplets.TS) rslt.times(getSadef().getSeries().getUnit());
+                rslt=rslt.times(getSadef().getSeries().getUnit());
         }
         rslt.setDescription("Regressors effect");
         return rslt;
@@ -289,9 +289,9 @@ public abstract class BaseSAModelEstimation {
         rslt.getValues().copy(tmp);
         if (!bTransformed){
             if (getSadef().getSeries().isLog())
-                rslt=(be.cydaro.timeseries.simplets.TS) rslt.exp();
+                rslt=rslt.exp();
             else
-                rslt=(be.cydaro.timeseries.simplets.TS) rslt.times(getSadef().getSeries().getUnit());
+                rslt=rslt.times(getSadef().getSeries().getUnit());
         }
         rslt.setDescription(getSadef().getRegressionComponent().getSpecificRegressors().get(idx).getDescription()+" effect");
         return rslt;
@@ -321,9 +321,9 @@ public abstract class BaseSAModelEstimation {
         rslt.getValues().copy(tmp);
         if (!bTransformed){
             if (getSadef().getSeries().isLog())
-                rslt=(be.cydaro.timeseries.simplets.TS) rslt.exp();
+                rslt=rslt.exp();
             else
-                rslt=(be.cydaro.timeseries.simplets.TS) rslt.times(getSadef().getSeries().getUnit());
+                rslt=rslt.times(getSadef().getSeries().getUnit());
         }
         rslt.setDescription("Regs effect on "+effect.toString());
         return rslt;
@@ -364,9 +364,9 @@ public abstract class BaseSAModelEstimation {
         rslt.getValues().copy(reg);
         if (!bTransformed){
             if(getSadef().getSeries().isLog())
-                rslt=(be.cydaro.timeseries.simplets.TS) rslt.exp();
+                rslt=rslt.exp();
             else
-                rslt=(be.cydaro.timeseries.simplets.TS) rslt.times(getSadef().getSeries().getUnit());
+                rslt=rslt.times(getSadef().getSeries().getUnit());
         }
         rslt.setDescription("outlier-"+ucode+" effect");
         return rslt;
@@ -402,9 +402,9 @@ public abstract class BaseSAModelEstimation {
         rslt.getValues().copy(reg);
         if (!bTransformed){
             if(getSadef().getSeries().isLog())
-                rslt=(be.cydaro.timeseries.simplets.TS) rslt.exp();
+                rslt=rslt.exp();
             else
-                 rslt=(be.cydaro.timeseries.simplets.TS) rslt.times(getSadef().getSeries().getUnit());
+                 rslt=rslt.times(getSadef().getSeries().getUnit());
         }
         rslt.setDescription("outlier-"+effect.toString()+" effect");
         return rslt;
@@ -424,22 +424,22 @@ public abstract class BaseSAModelEstimation {
         if (rslt == null)
             rslt = o;
         else if (o != null)
-            rslt=(be.cydaro.timeseries.simplets.TS) rslt.plus(o);
+            rslt=rslt.plus(o);
         // The calendar effect counts only towards the seasonal component and the whole series.
         if (effect==ec.seasonaladjustment.ComponentType.Seasonal || effect==ec.seasonaladjustment.ComponentType.Series){
             be.cydaro.timeseries.simplets.TS c=calendarEffect(domain,true);
             if (rslt == null)
                 rslt = c;
             else if (c != null)
-                rslt=(be.cydaro.timeseries.simplets.TS) rslt.plus(c);
+                rslt=rslt.plus(c);
         }
         if (rslt == null)
             return null;
         if (!bTransformed){
             if(getSadef().getSeries().isLog())
-                rslt=(be.cydaro.timeseries.simplets.TS) rslt.exp();
+                rslt=rslt.exp();
             else
-                rslt=(be.cydaro.timeseries.simplets.TS) rslt.times(getSadef().getSeries().getUnit());
+                rslt=rslt.times(getSadef().getSeries().getUnit());
         }
         rslt.setDescription("Deterministic effect on "+effect.toString());
         return rslt;
