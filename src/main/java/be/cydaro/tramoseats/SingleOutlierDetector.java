@@ -87,7 +87,7 @@ public class SingleOutlierDetector {
         if (value != null) {
             // Sorted ascending because calc visits positions from the highest down and consumes
             // this array from its end.
-            m_excluded = (int[]) value.clone();
+            m_excluded = value.clone();
             Arrays.sort(m_excluded);
         } else {
             m_excluded = null;
@@ -107,7 +107,7 @@ public class SingleOutlierDetector {
      * @param value The data. The array is cloned.
      */
     public void setData(final double[] value) {
-        m_e = (double[]) value.clone();
+        m_e = value.clone();
         clear();
     }
 
@@ -116,7 +116,7 @@ public class SingleOutlierDetector {
      */
     public double[] getFilteredData() {
         calcel();
-        return (double[]) m_el.clone();
+        return m_el.clone();
     }
 
     /**

@@ -261,7 +261,7 @@ public class TramoDomain implements ISArimaDomain {
                 c.set(0, c.get(0) > 0 ? xl : -xl);
                 return true;
             } else if (cabs > 1) {
-                c.set(0, 1d / (double) c.get(0));
+                c.set(0, 1d / c.get(0));
                 return true;
             }
             return false;

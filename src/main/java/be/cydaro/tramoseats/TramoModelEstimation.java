@@ -66,7 +66,7 @@ public class TramoModelEstimation extends BaseSAArimaModelEstimation<SArimaModel
         if (noutliers == 0) {
             return getEstimation().getModel().getY();
         }
-        double[] y = (double[]) getEstimation().getModel().getY().clone();
+        double[] y = getEstimation().getModel().getY().clone();
         // Outlier regressors are contiguous from outpos(). Each one is removed as coefficient
         // times regressor; e.g. c = 2 and x = [0, 1, 1] subtract 0, 2, 2.
         int idx = outpos();

@@ -62,7 +62,7 @@ public class KalmanEstimation {
         // the seasonal. When a mean is estimated, component 0 is always smoothed even if it is
         // null, because it carries the level.
         for (int i = 0; i < 3; ++i) {
-            ComponentType type = (ComponentType) sa.getDecomposition().get(i);
+            ComponentType type = sa.getDecomposition().get(i);
             String desc = SADecomposition.getComponentDescription(type);
             if (ucm.getComponent(i).isNull() && !(mean && i == 0)) {
                 // add zero series and forecasts
