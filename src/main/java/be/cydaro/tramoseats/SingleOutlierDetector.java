@@ -5,7 +5,6 @@ import be.cydaro.arima.ArmaKF;
 import be.cydaro.arima.IArimaModel;
 import be.cydaro.eco.BaseOutlier;
 import be.cydaro.eco.IOutlier;
-import be.cydaro.eco.Likelihood;
 import be.cydaro.eco.tsregression.ITSOutlier;
 import be.cydaro.maths.linearfilters.BFilter;
 import be.cydaro.maths.linearfilters.RBFilter;
@@ -260,7 +259,6 @@ public class SingleOutlierDetector {
         }
 
         ArmaKF kf = new ArmaKF(m_model);
-        Likelihood l = new Likelihood();
 
         m_el = new double[m_e.length];
         m_s = new double[m_e.length];
