@@ -7,7 +7,6 @@ import be.cydaro.eco.ConcentratedLikelihood;
 import be.cydaro.eco.DefaultLikelihoodEvaluation;
 import be.cydaro.maths.functions.IRParametersSet;
 import be.cydaro.maths.functions.ISsqFunctionMinimizer;
-import be.cydaro.maths.functions.ISsqRealFunction;
 import be.cydaro.maths.functions.ISsqRealFunctionInstance;
 import be.cydaro.maths.functions.SsqFunction;
 import be.cydaro.maths.functions.SsqFunctionInstance;
@@ -78,15 +77,13 @@ public class DefArimaMonitor extends GlsSArimaMonitor
 		fn.setAlgorithm( gls );
 		fn.setExemplar( regs );
 		fn.setDomain( domain );
-                
-                ISsqRealFunction lfn=fn;
 
-		ISsqRealFunctionInstance istart = lfn.ssqEvaluate( start );
+		ISsqRealFunctionInstance istart = fn.ssqEvaluate( start );
 		int iter = 0;
 		m_obj = 0;
 		// At most three attempts. After each failure ML is switched off and the criterion of fmin
 		// grows tenfold (0.001, 0.01, 0.1). The criterion stays enlarged on fmin afterwards.
-		while ( iter < 3 && !fmin.ssqMinimize( lfn, istart ) )
+		while ( iter < 3 && !fmin.ssqMinimize( fn, istart ) )
 		{
 		    ++iter;
 		    gls.setUseML( false );
