@@ -147,8 +147,7 @@ public class TramoSeats implements ISAAlgorithm {
         LjungBoxTest tlb = new LjungBoxTest();
         tlb.setK(BaseTramoRoutine.calcLBLength(freq));
         tlb.setWhiteNoise(new WhiteNoiseStatistics(tres, false));
-        boolean value = tlb.isValid();
-        if (value) {
+        if (tlb.isValid()) {
             LBtramo = tlb.getValue();
         }
         FastArimaML ml = new FastArimaML();
@@ -160,8 +159,7 @@ public class TramoSeats implements ISAAlgorithm {
             LjungBoxTest lb = new LjungBoxTest();
             lb.setK(BaseTramoRoutine.calcLBLength(freq));
             lb.setWhiteNoise(new WhiteNoiseStatistics(res, false));
-            value = lb.isValid();
-            if (value) {
+            if (lb.isValid()) {
                 LBmean = lb.getValue();
             }
         }
@@ -175,8 +173,7 @@ public class TramoSeats implements ISAAlgorithm {
                 LjungBoxTest lb = new LjungBoxTest();
                 lb.setK(BaseTramoRoutine.calcLBLength(freq));
                 lb.setWhiteNoise(new WhiteNoiseStatistics(res, false));
-                value = lb.isValid();
-                if (value) {
+                if (lb.isValid()) {
                     LBnomean = lb.getValue();
                 }
                 if (LBnomean > 1.5 * LBtramo && LBnomean > 50) {
