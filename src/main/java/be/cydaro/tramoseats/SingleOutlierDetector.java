@@ -5,7 +5,6 @@ import be.cydaro.arima.ArmaKF;
 import be.cydaro.arima.IArimaModel;
 import be.cydaro.eco.BaseOutlier;
 import be.cydaro.eco.IOutlier;
-import be.cydaro.eco.Likelihood;
 import be.cydaro.eco.tsregression.ITSOutlier;
 import be.cydaro.maths.linearfilters.BFilter;
 import be.cydaro.maths.linearfilters.RBFilter;
@@ -43,7 +42,7 @@ public class SingleOutlierDetector {
      */
     public void addOutlier(final IOutlier o) {
         m_o.add(o);
-        clearrslt();
+        clearResults();
     }
 
     /**
@@ -68,7 +67,7 @@ public class SingleOutlierDetector {
      */
     public void clearOutliers() {
         m_o.clear();
-        clearrslt();
+        clearResults();
     }
 
     /**
@@ -87,7 +86,7 @@ public class SingleOutlierDetector {
         if (value != null) {
             // Sorted ascending because calc visits positions from the highest down and consumes
             // this array from its end.
-            m_excluded = (int[]) value.clone();
+            m_excluded = value.clone();
             Arrays.sort(m_excluded);
         } else {
             m_excluded = null;
@@ -107,7 +106,7 @@ public class SingleOutlierDetector {
      * @param value The data. The array is cloned.
      */
     public void setData(final double[] value) {
-        m_e = (double[]) value.clone();
+        m_e = value.clone();
         clear();
     }
 
@@ -116,7 +115,7 @@ public class SingleOutlierDetector {
      */
     public double[] getFilteredData() {
         calcel();
-        return (double[]) m_el.clone();
+        return m_el.clone();
     }
 
     /**
@@ -156,7 +155,7 @@ public class SingleOutlierDetector {
         m_ur = new BFilter(value);
         // Residuals depend only on data and model, so they are kept; only the search result is
         // reset.
-        clearrslt();
+        clearResults();
     }
 
     /**
@@ -244,7 +243,7 @@ public class SingleOutlierDetector {
         m_mad = 0;
     }
 
-    private void clearrslt() {
+    private void clearResults() {
         m_maxpos = -1;
         m_maxtype = -1;
         m_maxval = 0;
@@ -260,7 +259,6 @@ public class SingleOutlierDetector {
         }
 
         ArmaKF kf = new ArmaKF(m_model);
-        Likelihood l = new Likelihood();
 
         m_el = new double[m_e.length];
         m_s = new double[m_e.length];

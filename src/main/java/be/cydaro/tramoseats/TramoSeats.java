@@ -3,7 +3,6 @@ package be.cydaro.tramoseats;
 import be.cydaro.arima.FastArimaML;
 import be.cydaro.eco.CoefficientEstimation;
 import be.cydaro.eco.tsregression.TSRegressors;
-import be.cydaro.sarima.SArimaModel;
 import be.cydaro.seasonaladjustment.arima.KalmanEstimation;
 import be.cydaro.seasonaladjustment.arima.WKEstimation;
 import be.cydaro.stats.LjungBoxTest;
@@ -81,7 +80,7 @@ public class TramoSeats implements ISAAlgorithm {
             checkmean(estimation, seats);
         }
 
-        UCModel ucm = seats.decompose(lseries, (SArimaModel) estimation.getEstimation().getModel().getArima(), spec);
+        UCModel ucm = seats.decompose(lseries, estimation.getEstimation().getModel().getArima(), spec);
         // Recorded before the null check so that isModelChanged also reflects a failed
         // decomposition.
         m_newmodel = seats.isNewModel();
@@ -148,8 +147,7 @@ public class TramoSeats implements ISAAlgorithm {
         LjungBoxTest tlb = new LjungBoxTest();
         tlb.setK(BaseTramoRoutine.calcLBLength(freq));
         tlb.setWhiteNoise(new WhiteNoiseStatistics(tres, false));
-        boolean value = tlb.isValid();
-        if (value) {
+        if (tlb.isValid()) {
             LBtramo = tlb.getValue();
         }
         FastArimaML ml = new FastArimaML();
@@ -161,8 +159,7 @@ public class TramoSeats implements ISAAlgorithm {
             LjungBoxTest lb = new LjungBoxTest();
             lb.setK(BaseTramoRoutine.calcLBLength(freq));
             lb.setWhiteNoise(new WhiteNoiseStatistics(res, false));
-            value = lb.isValid();
-            if (value) {
+            if (lb.isValid()) {
                 LBmean = lb.getValue();
             }
         }
@@ -176,8 +173,7 @@ public class TramoSeats implements ISAAlgorithm {
                 LjungBoxTest lb = new LjungBoxTest();
                 lb.setK(BaseTramoRoutine.calcLBLength(freq));
                 lb.setWhiteNoise(new WhiteNoiseStatistics(res, false));
-                value = lb.isValid();
-                if (value) {
+                if (lb.isValid()) {
                     LBnomean = lb.getValue();
                 }
                 if (LBnomean > 1.5 * LBtramo && LBnomean > 50) {
