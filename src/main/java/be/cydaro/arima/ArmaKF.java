@@ -84,7 +84,7 @@ public class ArmaKF {
             if (Double.isNaN(h))
                 throw new ArimaException();
             // Once h has converged, the gains no longer change, so their update is skipped.
-            if (h - 1.0D > 1E-012D) {
+            if (h - 1.0D > m_eps) {
                 double llast = tlast(L);
                 double clast = C[ilast];
                 int i = 1;
@@ -185,7 +185,7 @@ public class ArmaKF {
                 h = var;
             // With h at the innovation variance within 1e-12, the filter is taken as stationary
             // and gains stay frozen for the remaining steps.
-            if (h - var <= 1E-012D)
+            if (h - var <= m_eps)
                 m_bfast = true;
             if (++pos >= n) {
                 double ssqerr = 0.0D;
@@ -248,7 +248,7 @@ public class ArmaKF {
             h -= zl * zlv;
             if (h < var)
                 h = var;
-            if (h - var <= 1E-012D)
+            if (h - var <= m_eps)
                 m_bfast = true;
             if (++pos >= n)
                 return true;
@@ -338,7 +338,7 @@ public class ArmaKF {
             h -= zl * zlv;
             if (h < var)
                 h = var;
-            if (h - var <= 1E-012D)
+            if (h - var <= m_eps)
                 m_bfast = true;
             xrows.next();
             pos++;
