@@ -41,7 +41,7 @@ public class ArmaKF {
     }
 
     public double[] fastFilter(double y[]) {
-        double C[] = (double[]) m_C0.clone();
+        double C[] = m_C0.clone();
         double h = m_h0;
         double var = m_arma.getInnovationVariance();
         // Variances are rescaled to units of the innovation variance, so the steady state is h =
@@ -52,7 +52,7 @@ public class ArmaKF {
                 C[i] /= var;
 
         }
-        double L[] = (double[]) C.clone();
+        double L[] = C.clone();
         double a[] = new double[m_dim];
         int n = y.length;
         double yl[] = new double[n];
@@ -137,8 +137,8 @@ public class ArmaKF {
         fnCalls++;
         m_bfast = false;
         Determinant det = new Determinant();
-        double C[] = (double[]) m_C0.clone();
-        double L[] = (double[]) C.clone();
+        double C[] = m_C0.clone();
+        double L[] = C.clone();
         double h = m_h0;
         double var = m_arma.getInnovationVariance();
         double a[] = new double[m_dim];
@@ -204,8 +204,8 @@ public class ArmaKF {
         fnCalls++;
         m_bfast = false;
         Determinant det = new Determinant();
-        double C[] = (double[]) m_C0.clone();
-        double L[] = (double[]) C.clone();
+        double C[] = m_C0.clone();
+        double L[] = C.clone();
         double h = m_h0;
         double var = m_arma.getInnovationVariance();
         double a[] = new double[m_dim];
@@ -260,8 +260,8 @@ public class ArmaKF {
         fnCalls++;
         m_bfast = false;
         Determinant det = new Determinant();
-        double C[] = (double[]) m_C0.clone();
-        double L[] = (double[]) C.clone();
+        double C[] = m_C0.clone();
+        double L[] = C.clone();
         double h = m_h0;
         double var = m_arma.getInnovationVariance();
         double a[] = new double[m_dim];
