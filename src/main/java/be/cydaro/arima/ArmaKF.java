@@ -130,7 +130,7 @@ public class ArmaKF {
             ssqerr += yl[i] * yl[i];
 
         // Log of the mean squared residual plus k*log(n)/n, a Schwarz-type criterion divided by n.
-        return Math.log(ssqerr / (double) n) + (double) m_arma.getParametersCount() * Math.log(n) / (double) n;
+        return Math.log(ssqerr / n) + m_arma.getParametersCount() * Math.log(n) / n;
     }
 
     public boolean process(RC y, Likelihood ll) {
@@ -372,7 +372,7 @@ public class ArmaKF {
         Matrix Rin = UpperTriangularMatrix.inverse(r);
         Matrix bvar = SymmetricMatrix.XXt(Rin);
         // Covariance of b is (R'R)^-1 scaled by ssqerr/n, using n after the reduction above.
-        bvar.mul(ssqerr / (double) n);
+        bvar.mul(ssqerr / n);
         ll.setB(b, bvar);
         return true;
     }
