@@ -46,7 +46,7 @@ public class ExpandedData implements ISsfData {
 		if (((t + 1) % m_conv) != 0) {
 			return true;
 		}
-		int tc = (int) (t / m_conv);
+		int tc = t / m_conv;
 		return (tc >= m_data.getLength() || Double.isNaN(m_data.get(tc)));
 	}
 	
@@ -71,7 +71,7 @@ public class ExpandedData implements ISsfData {
 		if (((n + 1) % m_conv) != 0) {
 			return Double.NaN;
 		}
-		int nc = (int) (n / m_conv);
+		int nc = n / m_conv;
 		return (nc >= m_data.getLength()) ? Double.NaN : m_data.get(nc);
 	}
 	
