@@ -92,7 +92,7 @@ public class FastArrayState extends BaseArrayState
         }
       }
     if (lmax <= 0.0)
-      throw new SsfException("fastssf_err");
+      throw new SsfException(SsfException.InvalidFastFilter);
     L.copy(V.column(imax));
     L.mul(Math.sqrt(1.0/lmax));
     }
