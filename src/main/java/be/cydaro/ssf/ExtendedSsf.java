@@ -106,17 +106,17 @@ public class ExtendedSsf implements ISsf
     double v01 = tmp.dot(m_X.row(pos));
     return v00 + 2*v01 + v11;
     }
-  public void L(int pos,RC a,SubMatrix k)
+  public void L(int pos,RC k,SubMatrix l)
     {
-    // T must fill k before Z reuses the scratch; the loop then forms k = T - a Z'.
-    T(pos,k);
+    // T must fill l before Z reuses the scratch; the loop then forms l = T - k Z'.
+    T(pos,l);
     Z(pos,m_tmp);
-    RCIterator it = k.columns();
+    RCIterator it = l.columns();
     do
       {
       double w = m_tmp.get(it.getPosition());
       if (w != 0.0)
-        it.getCurrent().addAY(-w,a);
+        it.getCurrent().addAY(-w,k);
       }
     while (it.next());
     }

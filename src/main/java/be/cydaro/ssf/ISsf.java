@@ -44,13 +44,13 @@ public interface ISsf extends ISsfBase {
     double ZVZ(int t, SubMatrix v);
 
     /**
-     * Retrieves the vector L, associated with
+     * Retrieves the matrix L = T - K Z, associated with
      * the equation expressing the state updating.
      * @param t the time index.
-     * @param l the resulting n-vector. 
-     * @param v may be needed for the calculation.
+     * @param k the gain vector K.
+     * @param l the resulting matrix L.
      */
-    void L(int t, RC l, SubMatrix v);
+    void L(int t, RC k, SubMatrix l);
     
     /**
      * Adds the rank 1 update V + scalar * Z' * Z to the matrix V.

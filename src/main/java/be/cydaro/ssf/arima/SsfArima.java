@@ -160,9 +160,9 @@ public class SsfArima implements ISsf {
     }
 
     @Override
-    public void L(int t, RC l, SubMatrix v) {
-        T(t, v);
-        v.column(0).addAY(-1, l);
+    public void L(int t, RC k, SubMatrix l) {
+        T(t, l);
+        l.column(0).addAY(-1, k);
     }
 
     @Override
