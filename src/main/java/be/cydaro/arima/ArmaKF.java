@@ -41,7 +41,7 @@ public class ArmaKF {
     }
 
     public double[] fastFilter(double y[]) {
-        double C[] = (double[]) m_C0.clone();
+        double C[] = m_C0.clone();
         double h = m_h0;
         double var = m_arma.getInnovationVariance();
         // Variances are rescaled to units of the innovation variance, so the steady state is h =
@@ -52,7 +52,7 @@ public class ArmaKF {
                 C[i] /= var;
 
         }
-        double L[] = (double[]) C.clone();
+        double L[] = C.clone();
         double a[] = new double[m_dim];
         int n = y.length;
         double yl[] = new double[n];
@@ -84,7 +84,7 @@ public class ArmaKF {
             if (Double.isNaN(h))
                 throw new ArimaException();
             // Once h has converged, the gains no longer change, so their update is skipped.
-            if (h - 1.0D > 1E-012D) {
+            if (h - 1.0D > m_eps) {
                 double llast = tlast(L);
                 double clast = C[ilast];
                 int i = 1;
@@ -130,15 +130,15 @@ public class ArmaKF {
             ssqerr += yl[i] * yl[i];
 
         // Log of the mean squared residual plus k*log(n)/n, a Schwarz-type criterion divided by n.
-        return Math.log(ssqerr / (double) n) + (double) m_arma.getParametersCount() * Math.log(n) / (double) n;
+        return Math.log(ssqerr / n) + m_arma.getParametersCount() * Math.log(n) / n;
     }
 
     public boolean process(RC y, Likelihood ll) {
         fnCalls++;
         m_bfast = false;
         Determinant det = new Determinant();
-        double C[] = (double[]) m_C0.clone();
-        double L[] = (double[]) C.clone();
+        double C[] = m_C0.clone();
+        double L[] = C.clone();
         double h = m_h0;
         double var = m_arma.getInnovationVariance();
         double a[] = new double[m_dim];
@@ -185,7 +185,7 @@ public class ArmaKF {
                 h = var;
             // With h at the innovation variance within 1e-12, the filter is taken as stationary
             // and gains stay frozen for the remaining steps.
-            if (h - var <= 1E-012D)
+            if (h - var <= m_eps)
                 m_bfast = true;
             if (++pos >= n) {
                 double ssqerr = 0.0D;
@@ -204,8 +204,8 @@ public class ArmaKF {
         fnCalls++;
         m_bfast = false;
         Determinant det = new Determinant();
-        double C[] = (double[]) m_C0.clone();
-        double L[] = (double[]) C.clone();
+        double C[] = m_C0.clone();
+        double L[] = C.clone();
         double h = m_h0;
         double var = m_arma.getInnovationVariance();
         double a[] = new double[m_dim];
@@ -248,7 +248,7 @@ public class ArmaKF {
             h -= zl * zlv;
             if (h < var)
                 h = var;
-            if (h - var <= 1E-012D)
+            if (h - var <= m_eps)
                 m_bfast = true;
             if (++pos >= n)
                 return true;
@@ -260,8 +260,8 @@ public class ArmaKF {
         fnCalls++;
         m_bfast = false;
         Determinant det = new Determinant();
-        double C[] = (double[]) m_C0.clone();
-        double L[] = (double[]) C.clone();
+        double C[] = m_C0.clone();
+        double L[] = C.clone();
         double h = m_h0;
         double var = m_arma.getInnovationVariance();
         double a[] = new double[m_dim];
@@ -338,7 +338,7 @@ public class ArmaKF {
             h -= zl * zlv;
             if (h < var)
                 h = var;
-            if (h - var <= 1E-012D)
+            if (h - var <= m_eps)
                 m_bfast = true;
             xrows.next();
             pos++;
@@ -372,7 +372,7 @@ public class ArmaKF {
         Matrix Rin = UpperTriangularMatrix.inverse(r);
         Matrix bvar = SymmetricMatrix.XXt(Rin);
         // Covariance of b is (R'R)^-1 scaled by ssqerr/n, using n after the reduction above.
-        bvar.mul(ssqerr / (double) n);
+        bvar.mul(ssqerr / n);
         ll.setB(b, bvar);
         return true;
     }
