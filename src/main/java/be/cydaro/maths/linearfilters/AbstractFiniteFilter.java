@@ -202,7 +202,7 @@ abstract public class AbstractFiniteFilter implements IFiniteFilter {
     }
 
     @Override
-    public void inPLaceFilter(final double[] data) {
+    public void inPlaceFilter(final double[] data) {
         // A separate buffer is needed because each output reads inputs ahead of its own index, and
         // writing into data directly would overwrite them.
         final double[] tmp = new double[data.length];

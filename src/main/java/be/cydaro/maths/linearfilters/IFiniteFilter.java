@@ -65,5 +65,5 @@ public interface IFiniteFilter {
      * @param data
      *            data
      */
-    void inPLaceFilter(double[] data);
+    void inPlaceFilter(double[] data);
 }

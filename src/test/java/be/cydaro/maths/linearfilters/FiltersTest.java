@@ -59,14 +59,14 @@ class FiltersTest {
     @Test
     void inPlaceFilteringKeepsEachResultAtItsPosition() {
         double[] x = { 3, 1, 4, 1, 5, 9, 2, 6, 5, 3 }, y = x.clone();
-        FiniteFilter.promote(new double[] { 3, 4 }, 3).inPLaceFilter(y);
+        FiniteFilter.promote(new double[] { 3, 4 }, 3).inPlaceFilter(y);
         double n = Double.NaN;
         assertArrayEquals(new double[] { 23, 51, 35, 30, 38, 27, n, n, n, n }, y);
         y = x.clone();
-        FiniteFilter.promote(new double[] { 1, 1, 1 }, -1).inPLaceFilter(y);
+        FiniteFilter.promote(new double[] { 1, 1, 1 }, -1).inPlaceFilter(y);
         assertArrayEquals(new double[] { n, 8, 6, 10, 15, 16, 17, 13, 14, n }, y);
         y = x.clone();
-        FiniteFilter.promote(new double[] { 1, 2 }, -2).inPLaceFilter(y);
+        FiniteFilter.promote(new double[] { 1, 2 }, -2).inPlaceFilter(y);
         assertArrayEquals(new double[] { n, n, 5, 9, 6, 11, 23, 13, 14, 16 }, y);
     }
 
