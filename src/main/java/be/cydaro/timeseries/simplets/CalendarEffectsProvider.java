@@ -51,7 +51,7 @@ public class CalendarEffectsProvider implements ICalendarEffectsProvider
         m_special = SpecialCalendarDates.get(country);
         // Cached day counts include the special-day adjustments, so they must be rebuilt. The
         // Easter cache depends only on the domain and is kept.
-        m_days = (int[][]) null;
+        m_days = null;
         return m_special != null;
     }
 
@@ -176,7 +176,7 @@ public class CalendarEffectsProvider implements ICalendarEffectsProvider
 
         int[][] days = days();
         List<ITS<?>> wd = new ArrayList<ITS<?>>();
-        int n = (int) m_dom.getSize();
+        int n = m_dom.getSize();
         TS cur = new TS(m_dom);
         double s = 0;
         for (int j = 0; j < n; ++j)
@@ -251,7 +251,7 @@ public class CalendarEffectsProvider implements ICalendarEffectsProvider
         }
 
         int ifreq = freq.toInteger();
-        int n = (int) m_dom.getCount();
+        int n = m_dom.getCount();
         int c = 12 / ifreq;
         double[] rslt = new double[n];
 
@@ -326,7 +326,7 @@ public class CalendarEffectsProvider implements ICalendarEffectsProvider
     public void setSpecialCalendar(SpecialCalendarDates value)
     {
         m_special = value;
-        m_days = (int[][]) null;
+        m_days = null;
     }
 
     private void initDomain(ITSDomain<?> domain)
@@ -340,7 +340,7 @@ public class CalendarEffectsProvider implements ICalendarEffectsProvider
         {
             return;
         }
-        m_days = (int[][]) null;
+        m_days = null;
         m_easter = null;
         m_dom = ndom;
     }

@@ -90,7 +90,7 @@ public final class CalendarRegressors implements Serializable
                 {
                     // For example, with idur = 8 and day = 3, before = 5/8 - 0.5 = 0.125 and after
                     // = -0.125.
-                    before = ((double)(dur - day)) / dur - 0.5;
+                    before = (dur - day) / dur - 0.5;
                     after = -before;
                 }
             }
