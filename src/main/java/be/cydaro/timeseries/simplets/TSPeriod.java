@@ -38,21 +38,21 @@ public class TSPeriod implements
 
     /** Constructeur
      *
-     * @param f4 fréquence associée à la période
+     * @param f fréquence associée à la période
      * @param dt date contenue dans la période
      */
-    public TSPeriod(TSFrequency f4, java.util.Date dt){
-        m_freq = f4;
+    public TSPeriod(TSFrequency f, java.util.Date dt){
+        m_freq = f;
         set(dt);
     }
     /** Constructeur
      *
-     * @param f4 fréquence associée à la période
+     * @param f fréquence associée à la période
      * @param y année de la période
      * @param p période au sein de l'année
      */
-    public TSPeriod(TSFrequency f4, int y, int p){
-        m_freq = f4;
+    public TSPeriod(TSFrequency f, int y, int p){
+        m_freq = f;
         set(y,p);
     }
     /** Constructeur par recopie
