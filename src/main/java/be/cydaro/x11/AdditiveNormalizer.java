@@ -21,8 +21,7 @@ public class AdditiveNormalizer implements INormalizer {
                 }
             }
         }
-        X11Series xs = new X11Series(xs1.getFirstPeriod(), data);
-        return xs;
+        return new X11Series(xs1.getFirstPeriod(), data);
     }
 
     @Override
@@ -52,8 +51,7 @@ public class AdditiveNormalizer implements INormalizer {
                 }
             }
         }
-        X11Series xs = new X11Series(xs1.getFirstPeriod(), data);
-        return xs;
+        return new X11Series(xs1.getFirstPeriod(), data);
 
     }
 
@@ -82,8 +80,7 @@ public class AdditiveNormalizer implements INormalizer {
                 }
             }
         }
-        X11Series xs = new X11Series(xs1.getFirstPeriod(), data);
-        return xs;
+        return new X11Series(xs1.getFirstPeriod(), data);
 
     }
 
@@ -110,8 +107,7 @@ public class AdditiveNormalizer implements INormalizer {
                 }
             }
         }
-        X11Series xs = new X11Series(TSPeriod.add(xs1.getFirstPeriod(), offset1), data);
-        return xs;
+        return new X11Series(TSPeriod.add(xs1.getFirstPeriod(), offset1), data);
     }
 
     @Override
@@ -125,8 +121,7 @@ public class AdditiveNormalizer implements INormalizer {
         for (int i = 0, j = i + 1; i < bd.getCount(); ++i, ++j) {
             outs[i] = bd.get(i) - j * b;
         }
-        X11Series xns = new X11Series(xs.getFirstPeriod(), outs);
-        return xns;
+        return new X11Series(xs.getFirstPeriod(), outs);
     }
 
     @Override

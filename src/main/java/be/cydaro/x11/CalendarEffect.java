@@ -136,8 +136,7 @@ public class CalendarEffect {
     }
 
     public X11Series getTable(final String name) {
-        final X11Series xs = m_tmpTables.get(name);
-        return xs;
+        return m_tmpTables.get(name);
     }
 
     public boolean isMultiplicativeModel() {

@@ -8,8 +8,7 @@ public class CopyObservationEndPoints implements IEndPointProcessor {
 
     @Override
     public X11Series create(final X11Series xs) {
-        final X11Series cs = new X11Series(xs.getFirstPeriod(), xs.getCount());
-        return cs;
+        return new X11Series(xs.getFirstPeriod(), xs.getCount());
     }
 
     public int getPosition() {

@@ -37,7 +37,7 @@ public class IdentifiableSeasonalityTest
 		if(m_pfs >= m_thfs)
 			return ISR_VALUE.ISR_NONE;
 		// True when moving seasonality is significant: the FM probability is below its acceptance level.
-		final boolean resfm = (m_pfm < m_thfm) ? true : false;
+		final boolean resfm = m_pfm < m_thfm;
 		
 		// Example: FS = 14, FM = 2 gives T1 = 0.5, T2 ≈ 0.43 and T ≈ 0.68. FS = 0 makes these
 		// infinite or NaN.

@@ -27,8 +27,7 @@ public class MultiplicativeNormalizer implements INormalizer {
                 data[i] = d1.get(i) / d2.get(i);
             }
         }
-        X11Series xs = new X11Series(xs1.getFirstPeriod(), data);
-        return xs;
+        return new X11Series(xs1.getFirstPeriod(), data);
     }
 
     /* (non-Javadoc)
@@ -65,8 +64,7 @@ public class MultiplicativeNormalizer implements INormalizer {
                 }
             }
         }
-        X11Series xs = new X11Series(xs1.getFirstPeriod(), data);
-        return xs;
+        return new X11Series(xs1.getFirstPeriod(), data);
     }
 
     /* (non-Javadoc)
@@ -98,8 +96,7 @@ public class MultiplicativeNormalizer implements INormalizer {
                 }
             }
         }
-        X11Series xs = new X11Series(xs1.getFirstPeriod(), data);
-        return xs;
+        return new X11Series(xs1.getFirstPeriod(), data);
     }
 
     /* (non-Javadoc)
@@ -124,8 +121,7 @@ public class MultiplicativeNormalizer implements INormalizer {
             }
         }
         // The result starts offset1 periods after the start of xs1.
-        X11Series xs = new X11Series(TSPeriod.add(xs1.getFirstPeriod(), offset1), data);
-        return xs;
+        return new X11Series(TSPeriod.add(xs1.getFirstPeriod(), offset1), data);
     }
 
     /* (non-Javadoc)

@@ -50,8 +50,7 @@ public class MusgraveFilter extends ASymmetricFilter {
         if (p + f > 3) {
             throw new X11Exception("This X11 Musgrave filter applies to Henderson Filters of length 5 only");
         }
-        MusgraveFilter mf = new MusgraveFilter(p, f);
-		return mf;
+        return new MusgraveFilter(p, f);
     }
 
     /**

@@ -21,8 +21,7 @@ public class ReducedEndPoints implements IEndPointProcessor{
         TSPeriod nd=TSPeriod.add(xs.getFirstPeriod(), m_r);
         // Trims m_r points at each end. Example: 120 points with r=6 starts 6 periods later and
         // holds 108 points.
-        X11Series ns=new X11Series(nd, xs.getCount()-2*m_r);
-        return ns;
+        return new X11Series(nd, xs.getCount()-2*m_r);
     }
 
     @Override

@@ -48,7 +48,6 @@ public class StableSeasonalityTest implements ISeasonalityTest {
         // Residual sum of squares, obtained as total minus between-period.
         double SSR = SSQ - SSM;
         // dfm = frequency-1 and dfr = N-frequency. Example: 120 monthly values give 11 and 108.
-        SeasonalityTestResult st = new SeasonalityTestResult(SSM, xs.getFrequency().toInteger() - 1, SSR, xs.getCount() - xs.getFrequency().toInteger());
-        return st;
+        return new SeasonalityTestResult(SSM, xs.getFrequency().toInteger() - 1, SSR, xs.getCount() - xs.getFrequency().toInteger());
     }
 }

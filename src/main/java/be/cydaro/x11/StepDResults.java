@@ -97,8 +97,7 @@ public class StepDResults extends StepBCResults {
         IdentifiableSeasonalityTest ist=new IdentifiableSeasonalityTest();
         // Needs m_sr, m_est and m_kwr to be set. After flush, m_est and m_kwr are null and this
         // throws NullPointerException.
-        ISR_VALUE iv=ist.check(m_sr.getFValue(), m_sr.getProbability(), m_est.getFValue(), m_est.getProbability(), m_kwr.getProbability());
-        return iv;
+        return ist.check(m_sr.getFValue(), m_sr.getProbability(), m_est.getFValue(), m_est.getProbability(), m_kwr.getProbability());
     }
 
     KruskalWallisResult m_kwr=null;
