@@ -11,9 +11,9 @@ public interface ICalendarEffectsProvider extends Cloneable {
 
     void setDomain(ITSDomain<?> domain);
 
-    List<ITS<?>> tradingDays(CalendarEffectType type, boolean contrasts);
+    List<ITS<?>> tradingDays(CalendarEffectType type, boolean lengthofmonth);
 
-    int regCount(CalendarEffectType type, boolean contrasts);
+    int regCount(CalendarEffectType type, boolean lengthofmonth);
 
     ITS<?> easter();
 
